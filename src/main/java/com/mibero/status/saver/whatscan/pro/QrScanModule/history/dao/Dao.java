@@ -1,0 +1,4 @@
+package com.mibero.status.saver.whatscan.pro.QrScanModule.history.dao;
+
+public interface Dao<T> {
+}

@@ -1,0 +1,38 @@
+package com.mibero.status.saver.whatscan.pro.statussaver.adapters;
+
+import android.content.Context;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.i;
+import androidx.fragment.app.m;
+
+import com.mibero.status.saver.whatscan.pro.statussaver.fragments.SavedImagesFragment2;
+import com.mibero.status.saver.whatscan.pro.statussaver.fragments.SavedVideosFragment2;
+
+public class SavedMediaPagerAdapter  extends m {
+    String [] titles = {"Images","Videos"};
+    public SavedMediaPagerAdapter(i fragmentManager, Context context) {
+        super(fragmentManager);
+    }
+
+    @Override
+    public int a() {
+        // Two pages, one per entry in titles; a larger count would index past titles in a(int).
+        return 2;
+    }
+
+    @Override
+    public CharSequence a(int position) {
+        return titles[position];
+    }
+
+    @Override
+    public Fragment c(int position) {
+        // Only position 0 yields images; any other position gets the videos fragment.
+        if (position==0) {
+            return SavedImagesFragment2.newInstance(position);
+        }else {
+            return SavedVideosFragment2.newInstance(position);
+        }
+    }
+}
