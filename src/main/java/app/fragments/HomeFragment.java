@@ -41,11 +41,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.home_fragment,container,false);
-        new FacebookAdManager(o()).loadAd(rootView);
+        new FacebookAdManager(getActivity()).loadNativeAd(rootView);
 
         ColorDrawable colorDrawable = new ColorDrawable(Color.TRANSPARENT);
-        NativeTemplateAds admobTemplate = new NativeTemplateAds(o(),rootView,colorDrawable);
-        admobTemplate.loadTemplate(R.id.my_template);
+        NativeTemplateAds admobTemplate = new NativeTemplateAds(getActivity(),rootView,colorDrawable);
+        admobTemplate.loadNativeTemplate(R.id.my_template);
         statusSaverButton =rootView.findViewById(R.id.statussaver);
         savedStatusButton = rootView.findViewById(R.id.savedstatus);
         whatscanButton = rootView.findViewById(R.id.whatscan);
@@ -97,7 +97,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
             case R.id.statussaver:
                 if(MainActivity.isLongerSupported.toLowerCase().equals("yes")){
-                     intent = new Intent(u(), RecentGrideViewActivity.class);
+                     intent = new Intent(getContext(), RecentGrideViewActivity.class);
                     startActivity(intent);
                     break;
                 }else{
@@ -107,7 +107,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
             case R.id.whatscan:
                 if(MainActivity.isLongerSupported.toLowerCase().equals("yes")){
-                     intent = new Intent(o(), WhatscanActivity.class);
+                     intent = new Intent(getActivity(), WhatscanActivity.class);
                     startActivity(intent);
                     break;
                 }else{
@@ -117,7 +117,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
             case R.id.whatsdirect:
                 if(MainActivity.isLongerSupported.equals("yes")){
-                     intent = new Intent(u(), WhatsDirectActivity.class);
+                     intent = new Intent(getContext(), WhatsDirectActivity.class);
                     startActivity(intent);
                     break;
                 }else{
@@ -128,7 +128,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             case R.id.savedstatus:
                 if(MainActivity.isLongerSupported.toLowerCase().equals("yes")){
 
-                     intent = new Intent(u(), SavedGrideViewActivity.class);
+                     intent = new Intent(getContext(), SavedGrideViewActivity.class);
                     startActivity(intent);
                     break;
                 }else{
@@ -144,7 +144,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      * cancelling.
      */
     public void showRatingDialog(){
-        final Dialog dialog = new Dialog(o(), R.style.RateLayoutTheme);
+        final Dialog dialog = new Dialog(getActivity(), R.style.RateLayoutTheme);
         dialog.setContentView(R.layout.rating_layout);
         Button rateButton = (Button)dialog.findViewById(R.id.rate_btn);
         Button exit = (Button)dialog.findViewById(R.id.exit);
@@ -160,10 +160,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 // Three stars or more send the user to this package's store listing. Lower ratings
                 // only show a toast; nothing is sent anywhere.
                 if(ratingBar.getRating()>=3){
-                    openStore(o().getPackageName());
-                    Toast.makeText(o(),"Please submit on play store",Toast.LENGTH_LONG).show();
+                    openStore(getActivity().getPackageName());
+                    Toast.makeText(getActivity(),"Please submit on play store",Toast.LENGTH_LONG).show();
                 }else{
-                    Toast.makeText(o(),"Submitted successfully!!",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(),"Submitted successfully!!",Toast.LENGTH_SHORT).show();
                 }
                 dialog.dismiss();
             }
@@ -172,7 +172,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         exit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                o().finishAffinity(); }});
+                getActivity().finishAffinity(); }});
         dialog.show(); }
 
 
@@ -182,9 +182,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         // default dialog theme.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
-            builder = new AlertDialog.Builder(o(), android.R.style.Theme_Material_Dialog_Alert);
+            builder = new AlertDialog.Builder(getActivity(), android.R.style.Theme_Material_Dialog_Alert);
         } else {
-            builder = new AlertDialog.Builder(o());
+            builder = new AlertDialog.Builder(getActivity());
         }
         builder.setTitle("Try our Latest Version")
                 .setMessage("We are sorry for the inconvenience, please install the latest app with new features, Thanks for supporting us")

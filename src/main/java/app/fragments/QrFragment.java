@@ -43,7 +43,7 @@ public class QrFragment extends Fragment implements View.OnClickListener{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.qr_fragment,container,false);
-        new FacebookAdManager(o()).loadAd(rootView);
+        new FacebookAdManager(getActivity()).loadNativeAd(rootView);
         qrGenerateButton = rootView.findViewById(R.id.qrGenerate);
         qrScanButton = rootView.findViewById(R.id.qrScan);
         historyButton = rootView.findViewById(R.id.qrHistory);
@@ -53,8 +53,8 @@ public class QrFragment extends Fragment implements View.OnClickListener{
         qrGenerateButton.setOnClickListener(this);
         shareButton.setOnClickListener(this);
         ColorDrawable colorDrawable = new ColorDrawable(Color.TRANSPARENT);
-        NativeTemplateAds admobTemplate = new NativeTemplateAds(o(),rootView,colorDrawable);
-        admobTemplate.loadTemplate(R.id.my_template);
+        NativeTemplateAds admobTemplate = new NativeTemplateAds(getActivity(),rootView,colorDrawable);
+        admobTemplate.loadNativeTemplate(R.id.my_template);
 
         return rootView;
     }
@@ -81,7 +81,7 @@ public class QrFragment extends Fragment implements View.OnClickListener{
         switch (view.getId()){
             case R.id.qrScan:
                 if(MainActivity.isLongerSupported.equals("yes")){
-                    intent = new Intent(u(), QRMainActivity.class);
+                    intent = new Intent(getContext(), QRMainActivity.class);
                     startActivity(intent);
                     break;
                 }else{
@@ -91,7 +91,7 @@ public class QrFragment extends Fragment implements View.OnClickListener{
 
             case R.id.qrGenerate:
                 if(MainActivity.isLongerSupported.equals("yes")){
-                     intent = new Intent(u(), generate.class);
+                     intent = new Intent(getContext(), generate.class);
                     startActivity(intent);
                     break;
                 }else{
@@ -100,7 +100,7 @@ public class QrFragment extends Fragment implements View.OnClickListener{
                 }
             case R.id.qrHistory:
                 if(MainActivity.isLongerSupported.equals("yes")){
-                    intent = new Intent(u(), HistoryActivity.class);
+                    intent = new Intent(getContext(), HistoryActivity.class);
                     startActivity(intent);
                     break;
                 }else{
@@ -133,13 +133,13 @@ public class QrFragment extends Fragment implements View.OnClickListener{
         // The text is "\n", share_email_subject, "\n\n", the store URL for this package, then "
         // \n\n". The per-app copy below has the same text, minus the space before the final
         // newlines.
-        shareIntent.putExtra(Intent.EXTRA_TEXT, (str + o().getString(R.string.share_email_subject) + str + str) + "https://play.google.com/store/apps/details?id=" + o().getPackageName() + " \n" + str);
-        PackageManager packageManager = o().getPackageManager();
+        shareIntent.putExtra(Intent.EXTRA_TEXT, (str + getActivity().getString(R.string.share_email_subject) + str + str) + "https://play.google.com/store/apps/details?id=" + getActivity().getPackageName() + " \n" + str);
+        PackageManager packageManager = getActivity().getPackageManager();
 
         Intent whatsappIntent = new Intent(Intent.ACTION_SEND);
         whatsappIntent.setType("text/plain");
 
-        Intent openInChooser = Intent.createChooser(shareIntent, o().getString(R.string.share_chooser_text));
+        Intent openInChooser = Intent.createChooser(shareIntent, getActivity().getString(R.string.share_chooser_text));
 
         // Flags 0 return every matching activity. An empty list leaves only the generic entry in
         // the chooser.
@@ -159,7 +159,7 @@ public class QrFragment extends Fragment implements View.OnClickListener{
             intent.setType("text/plain");
             String sub = "Whatsapp Web";
             intent.putExtra(Intent.EXTRA_SUBJECT, sub);
-            intent.putExtra(Intent.EXTRA_TEXT, (str + o().getString(R.string.share_email_subject) + str + str) + "https://play.google.com/store/apps/details?id=" + o().getPackageName() + "\n" + str);
+            intent.putExtra(Intent.EXTRA_TEXT, (str + getActivity().getString(R.string.share_email_subject) + str + str) + "https://play.google.com/store/apps/details?id=" + getActivity().getPackageName() + "\n" + str);
             intentList.add(new LabeledIntent(intent, packageName, resolveInfo.loadLabel(packageManager), resolveInfo.icon));
 
 
@@ -177,9 +177,9 @@ public class QrFragment extends Fragment implements View.OnClickListener{
         // default dialog theme.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
-            builder = new AlertDialog.Builder(o(), android.R.style.Theme_Material_Dialog_Alert);
+            builder = new AlertDialog.Builder(getActivity(), android.R.style.Theme_Material_Dialog_Alert);
         } else {
-            builder = new AlertDialog.Builder(o());
+            builder = new AlertDialog.Builder(getActivity());
         }
         builder.setTitle("Try our Latest Version")
                 .setMessage("We are sorry for the inconvenience, please install the latest app with new features, Thanks for supporting us")

@@ -45,7 +45,7 @@ public class QuotesFragment extends Fragment {
         pb = (ProgressBar) view.findViewById(R.id.indeterminateBar);
         quotesList  = (RecyclerView)view.findViewById(R.id.quotes_list);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(o());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         quotesList.setLayoutManager(layoutManager);
 
         // Runs again every time the view is created, so each recreation fetches the list anew.
@@ -124,7 +124,7 @@ public class QuotesFragment extends Fragment {
             // succeeded.
             pb.setVisibility(View.INVISIBLE);
 
-            adapter = new QuotesAdapter(o(),quotes);
+            adapter = new QuotesAdapter(getActivity(),quotes);
 
             quotesList.setAdapter(adapter);
             super.onPostExecute(result);

@@ -96,9 +96,9 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = q().a();
-        fragmentTransaction.a(R.id.framelayout, fragment);
-        fragmentTransaction.a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.framelayout, fragment);
+        fragmentTransaction.commit();
     }
 
     /**
@@ -136,7 +136,7 @@ public class MainActivity extends AppCompatActivity {
 
         /** initialize Facebook  Audience Network */
         AudienceNetworkAds.initialize(this);
-        new AudienceNetworkInitializer().initialize(this);
+        new AudienceNetworkInitializer().initialize2(this);
 
         // Activity.requestPermissions exists only from API 23, hence the guard.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -160,7 +160,7 @@ public class MainActivity extends AppCompatActivity {
         // Center each tab's content vertically
 
         for (int i = 0; i < bottomBar.getTabCount(); i++) {
-            bottomBar.b(i).setGravity(Gravity.CENTER_VERTICAL);
+            bottomBar.getTabAtPosition(i).setGravity(Gravity.CENTER_VERTICAL);
         }
 
         // The library also fires this once for the initially selected tab, which is what fills the

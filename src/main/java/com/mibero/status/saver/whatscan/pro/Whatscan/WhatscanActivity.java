@@ -109,7 +109,7 @@ public class WhatscanActivity extends AppCompatActivity {
             // Notify User with SnackBar
             Snackbar snackbar =  Snackbar.make(view, "Screenshot Taken!", 0);
             snackbar.setAction("Action", null);
-            snackbar.j();
+            snackbar.show();
         } catch (Throwable e){
             e.printStackTrace();
         }
@@ -187,8 +187,8 @@ public class WhatscanActivity extends AppCompatActivity {
                 Runnable runnable = new Runnable() {
                     @Override
                     public void run () {
-                        if (googleInterstitial != null && googleInterstitial.b()) {
-                            googleInterstitial.c();
+                        if (googleInterstitial != null && googleInterstitial.isLoaded()) {
+                            googleInterstitial.show();
                         }
                     }
                 };
@@ -255,7 +255,7 @@ public class WhatscanActivity extends AppCompatActivity {
         try {
             PromoDialog pd = new PromoDialog(this,0);
             if (MainActivity.dialogAds.toLowerCase().equals("yes")) {
-                pd.showPromo();
+                pd.show();
             }
         } catch (Exception exc) {
             Log.e("WHATSCAN_ERROR",exc.toString());
@@ -291,7 +291,7 @@ public class WhatscanActivity extends AppCompatActivity {
         @Override
         @SuppressLint("NewApi")
         public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
-            return openFileChooser(filePathCallback, fileChooserParams.createIntent());
+            return WhatscanActivity.this.openFileChooser(filePathCallback, fileChooserParams.createIntent());
         }
     }
 
@@ -555,8 +555,8 @@ public class WhatscanActivity extends AppCompatActivity {
     public boolean onKeyDown(int keyCode,  KeyEvent event) {
         if (keyBackPressed) {
             if (MainActivity.backAdsType.toLowerCase().equals("go")) {
-                if (googleInterstitial != null && googleInterstitial.b()) {
-                    googleInterstitial.c();
+                if (googleInterstitial != null && googleInterstitial.isLoaded()) {
+                    googleInterstitial.show();
                 }
             } else if (MainActivity.backAdsType.toLowerCase().equals("fb")){
                 if (fbInterstitial != null && fbInterstitial.isAdLoaded()) {
@@ -584,8 +584,8 @@ public class WhatscanActivity extends AppCompatActivity {
     public void onBackPressed() {
         if (backPressedOnce) {
             if (MainActivity.backAdsType.toLowerCase().equals("go")) {
-                if (googleInterstitial != null && googleInterstitial.b()) {
-                    googleInterstitial.c();
+                if (googleInterstitial != null && googleInterstitial.isLoaded()) {
+                    googleInterstitial.show();
                 }
             } else if (MainActivity.backAdsType.toLowerCase().equals("fb")){
                 if (fbInterstitial != null && fbInterstitial.isAdLoaded()) {

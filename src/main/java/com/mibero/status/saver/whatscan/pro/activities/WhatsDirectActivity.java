@@ -50,8 +50,8 @@ public class WhatsDirectActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         if (MainActivity.backAdsType.toLowerCase().equals("go")) {
-            if (adMobInterstitial != null && adMobInterstitial.b())
-                adMobInterstitial.c();
+            if (adMobInterstitial != null && adMobInterstitial.isLoaded())
+                adMobInterstitial.show();
         }
         else if (MainActivity.backAdsType.toLowerCase().equals("fb")) {
             if (interstitialAd != null && interstitialAd.isAdLoaded())

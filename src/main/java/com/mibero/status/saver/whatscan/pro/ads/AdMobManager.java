@@ -49,35 +49,35 @@ public class AdMobManager {
         showInterstitialIfDue();
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void I() {
-                super.I();
+            public void onAdClicked() {
+                super.onAdClicked();
             }
 
             @Override
-            public void J() {
+            public void onAdClosed() {
                 // Requests the next interstitial through the same click-count gate as the first
                 // load.
                 showInterstitialIfDue();
             }
 
             @Override
-            public void K() {
-                super.K();
+            public void onAdImpression() {
+                super.onAdImpression();
             }
 
             @Override
-            public void L() {
-                super.L();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
             }
 
             @Override
-            public void M() {
-                super.M();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
             @Override
-            public void N() {
-                super.N();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
 
             @Override
@@ -92,27 +92,27 @@ public class AdMobManager {
      * view.
      */
     public void loadBanner(final LinearLayout adLayout, final LinearLayout loadingLayout) {
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.setAdListener(new AdListener() {
             @Override
-            public void J() {
+            public void onAdClosed() {
                 Toast.makeText(context, "Ad is closed!", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void L() {
+            public void onAdLeftApplication() {
                 Toast.makeText(context, "Ad left application!", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void M() {
+            public void onAdLoaded() {
                 loadingLayout.setVisibility(View.GONE);
                 adLayout.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void N() {
-                super.N();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
 
             @Override
@@ -128,27 +128,27 @@ public class AdMobManager {
      * as they are, so the caller can switch networks.
      */
     public void loadBannerWithHandler(final LinearLayout adLayout, final LinearLayout loadingLayout, Handler handler) {
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.setAdListener(new AdListener() {
             @Override
-            public void J() {
+            public void onAdClosed() {
                 Toast.makeText(context, "Ad is closed!", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void L() {
+            public void onAdLeftApplication() {
                 Toast.makeText(context, "Ad left application!", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void M() {
+            public void onAdLoaded() {
                 loadingLayout.setVisibility(View.GONE);
                 adLayout.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void N() {
-                super.N();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
 
             @Override
@@ -163,27 +163,27 @@ public class AdMobManager {
      * Only shows toasts, including the numeric error code on failure; no layout is changed.
      */
     public void loadBannerListener() {
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.setAdListener(new AdListener() {
             @Override
-            public void J() {
+            public void onAdClosed() {
                 Toast.makeText(context, "Ad is closed!", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void L() {
+            public void onAdLeftApplication() {
                 Toast.makeText(context, "Ad left application!", Toast.LENGTH_SHORT).show();
             }
 
 
             @Override
-            public void M() {
+            public void onAdLoaded() {
             }
 
 
             @Override
-            public void N() {
-                super.N();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
 
             @Override
@@ -200,7 +200,7 @@ public class AdMobManager {
      * clicksPerAd throws ArithmeticException, which is logged.
      */
     public void showInterstitialIfDue() {
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         try {
             if (AppController.clickCount % MainActivity.clicksPerAd == 0) {
                 // load the next AdMob interstitial

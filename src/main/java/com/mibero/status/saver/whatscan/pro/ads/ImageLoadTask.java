@@ -7,7 +7,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import c.a.a.h_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 
 /**
  * Builds the request off the main thread and applies it to imageView on the main thread.
@@ -17,7 +18,7 @@ public class ImageLoadTask extends AsyncTask<String, String, String> {
     String url;
     Context context;
     ProgressBar progressBar;
-    c.a.a.e_2<String> request;
+    DrawableTypeRequest<String> request;
     public ImageLoadTask(Context context, ImageView imageView, String url, ProgressBar progressBar) {
         this.imageView = imageView;
         this.url = url;
@@ -27,9 +28,9 @@ public class ImageLoadTask extends AsyncTask<String, String, String> {
     @Override
     protected String doInBackground(String... strings) {
         // The varargs and the result are unused; url comes from the constructor.
-        request = h_2
-                .c(context)
-                .a(url);
+        request = Glide
+                .with(context)
+                .load(url);
 
         return null;
     }
@@ -40,7 +41,7 @@ public class ImageLoadTask extends AsyncTask<String, String, String> {
         // If the request is null or applying it throws, the error is logged and the progress bar
         // stays visible.
         try {
-            request.a(imageView);
+            request.into(imageView);
             progressBar.setVisibility(View.GONE);
         }
         catch (Exception ex) {

@@ -40,8 +40,8 @@ public class NativeTemplateAds {
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                 NativeTemplateStyle.Builder styles = new NativeTemplateStyle.Builder();
-                styles.a(background);
-                NativeTemplateStyle styles2 = styles.a();
+                styles.withMainBackgroundColor(background);
+                NativeTemplateStyle styles2 = styles.build();
                 // The lookup happens only when the ad arrives, so parentView must still hold
                 // templateId then.
                 TemplateView template = parentView.findViewById(templateId);
@@ -49,8 +49,8 @@ public class NativeTemplateAds {
                 template.setNativeAd(unifiedNativeAd);
             }
         });
-        AdLoader adLoader = builder.a();
-        adLoader.loadAd(new AdRequest.Builder().a());
+        AdLoader adLoader = builder.build();
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
     public void loadNativeTemplate(final TemplateView templateView) {
@@ -60,14 +60,14 @@ public class NativeTemplateAds {
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                 NativeTemplateStyle.Builder styles = new NativeTemplateStyle.Builder();
-                styles.a(background);
-                NativeTemplateStyle styles2 = styles.a();
+                styles.withMainBackgroundColor(background);
+                NativeTemplateStyle styles2 = styles.build();
 
                 templateView.setStyles(styles2);
                 templateView.setNativeAd(unifiedNativeAd);
             }
         });
-        AdLoader adLoader = builder.a();
-        adLoader.loadAd(new AdRequest.Builder().a());
+        AdLoader adLoader = builder.build();
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 }

@@ -127,6 +127,7 @@ public class RecentImageGalleryActivity extends AppCompatActivity implements Bas
         });
 
         slider = (SliderLayout) findViewById(R.id.slider);
+        emptyView = (TextView) findViewById(R.id.empty_view);
         // A trailing separator does not change the path File resolves to.
         statusDir = new File(whatsappStatusDir + File.separator);
         fileModels = new ArrayList<>();

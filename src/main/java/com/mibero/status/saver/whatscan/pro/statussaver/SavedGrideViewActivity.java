@@ -62,11 +62,11 @@ public class SavedGrideViewActivity extends AppCompatActivity {
         googleInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
         // Loading starts in onCreate so the ads have time to finish before back is pressed.
         adLoader = new AdMobManager(this, googleInterstitial);
-        adLoader.loadAd();
+        adLoader.loadInterstitial();
 
         facebookAdHelper = new FacebookAdManager(this);
         facebookInterstitial = new com.facebook.ads.InterstitialAd(this, getString(R.string.fb_fullscreen_id));
-        facebookAdHelper.loadAd(facebookInterstitial);
+        facebookAdHelper.loadInterstitial(facebookInterstitial);
         /************** Inner Interstitial ************/
 
         SavedMediaPagerAdapter adapter = new SavedMediaPagerAdapter(getSupportFragmentManager(), SavedGrideViewActivity.this);

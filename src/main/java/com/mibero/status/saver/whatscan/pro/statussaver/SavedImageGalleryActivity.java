@@ -125,6 +125,7 @@ public class SavedImageGalleryActivity extends AppCompatActivity implements Base
         shareButton.setOnClickListener(this);
 
         slider = (SliderLayout) findViewById(R.id.slider);
+        emptyView = (TextView) findViewById(R.id.empty_view);
         statusDir = new File(savedImagesDir + File.separator);
         fileModels = new ArrayList<>();
 

@@ -17,8 +17,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.d_2;
-import c.a.a.h_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 
 import com.mibero.status.saver.whatscan.pro.R;
 import com.mibero.status.saver.whatscan.pro.ads.NativeTemplateAds;
@@ -127,14 +127,14 @@ public class RecentImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             Boolean visiblity = temp.isChecked();
             Log.e("file image is visiblity or not", "" + visiblity);
             if (photoPath != null) {
-                d_2 drequestManager = h_2.c(context).a(new File(photoPath));
+                DrawableTypeRequest<File> drequestManager = Glide.with(context).load(new File(photoPath));
                 // The first value is a third of the screen width less 10 px: a 1080 px screen
                 // gives (1080-10)/3 = 356.
-                drequestManager.a_6((width-10) / 3, 180);
-                drequestManager.g();
-                drequestManager.c();
+                drequestManager.override((width-10) / 3, 180);
+                drequestManager.centerCrop();
+                drequestManager.crossFade();
                 final RecentImageHolder holder = (RecentImageHolder) hldr;
-                drequestManager.a(holder.thumbnail);
+                drequestManager.into(holder.thumbnail);
                 // The checkbox shows only in selection mode, and its checked state comes from the
                 // item, so a recycled holder is reset on each bind.
                 holder.checkBox.setVisibility(checkboxVisibility);

@@ -3,8 +3,8 @@ package com.mibero.status.saver.whatscan.pro.statussaver.adapters;
 import android.content.Context;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.mibero.status.saver.whatscan.pro.statussaver.fragments.SavedImagesFragment;
 import com.mibero.status.saver.whatscan.pro.statussaver.fragments.SavedVideosFragment;
@@ -13,24 +13,24 @@ import com.mibero.status.saver.whatscan.pro.statussaver.fragments.SavedVideosFra
  * Fixed at two pages to match titles; raising the count without extending titles makes a(int)
  * throw.
  */
-public class RecentMediaPagerAdapter extends m {
+public class RecentMediaPagerAdapter extends FragmentPagerAdapter {
     String [] titles = {"Images","Videos"};
-    public RecentMediaPagerAdapter(i fragmentManager, Context context) {
+    public RecentMediaPagerAdapter(FragmentManager fragmentManager, Context context) {
         super(fragmentManager);
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return 2;
     }
 
     @Override
-    public CharSequence a(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles[position];
     }
 
     @Override
-    public Fragment c(int position) {
+    public Fragment getItem(int position) {
         // Position 0 shows images; every other position falls through to videos.
         if (position==0) {
             return SavedImagesFragment.newInstance(position);

@@ -3,31 +3,31 @@ package com.mibero.status.saver.whatscan.pro.statussaver.adapters;
 import android.content.Context;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.mibero.status.saver.whatscan.pro.statussaver.fragments.SavedImagesFragment2;
 import com.mibero.status.saver.whatscan.pro.statussaver.fragments.SavedVideosFragment2;
 
-public class SavedMediaPagerAdapter  extends m {
+public class SavedMediaPagerAdapter  extends FragmentPagerAdapter {
     String [] titles = {"Images","Videos"};
-    public SavedMediaPagerAdapter(i fragmentManager, Context context) {
+    public SavedMediaPagerAdapter(FragmentManager fragmentManager, Context context) {
         super(fragmentManager);
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         // Two pages, one per entry in titles; a larger count would index past titles in a(int).
         return 2;
     }
 
     @Override
-    public CharSequence a(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles[position];
     }
 
     @Override
-    public Fragment c(int position) {
+    public Fragment getItem(int position) {
         // Only position 0 yields images; any other position gets the videos fragment.
         if (position==0) {
             return SavedImagesFragment2.newInstance(position);

@@ -15,8 +15,8 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.d_2;
-import c.a.a.h_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 
 import com.mibero.status.saver.whatscan.pro.R;
 import com.mibero.status.saver.whatscan.pro.ads.NativeTemplateAds;
@@ -117,14 +117,14 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             Log.e("file image is visiblity or not", "" + visiblity);
             if (photoPath != null) {
 
-                d_2 drequestManager = h_2.c(context).a(new File(photoPath));
+                DrawableTypeRequest<File> drequestManager = Glide.with(context).load(new File(photoPath));
                 // The first value is (screen width - 10) / 3, e.g. 720 px → 236.
-                drequestManager.a_6((width - 10) / 3, 180);
-                drequestManager.g();
-                drequestManager.c();
+                drequestManager.override((width - 10) / 3, 180);
+                drequestManager.centerCrop();
+                drequestManager.crossFade();
 
                 final VideoHolder holder = (VideoHolder) hldr;
-                drequestManager.a(holder.thumbnail);
+                drequestManager.into(holder.thumbnail);
                 // Visibility follows selection mode and the checked state follows the item, so a
                 // recycled holder never keeps a stale tick.
                 holder.checkBox.setVisibility(checkboxVisibility);

@@ -78,8 +78,8 @@ public class SavedImagesFragment extends Fragment implements RecentImageAdapter.
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         selectionMode = false;
     }
@@ -105,7 +105,7 @@ public class SavedImagesFragment extends Fragment implements RecentImageAdapter.
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 
 
-        o().getMenuInflater().inflate(R.menu.menu_recent_images_fragment, menu);
+        getActivity().getMenuInflater().inflate(R.menu.menu_recent_images_fragment, menu);
         this.menu = menu;
         if (selectionMode) {
             this.menu.setGroupVisible(R.id.menuGroup1, true);
@@ -195,7 +195,7 @@ public class SavedImagesFragment extends Fragment implements RecentImageAdapter.
             adapter.toggleSelectAll();
             return true;
         } else if (item.getItemId() == R.id.linear_layout) {
-            adapter = new RecentImageAdapter(o(), items, R.layout.ss_linear_layout_image_item, R.layout.ads_item1, 72);
+            adapter = new RecentImageAdapter(getActivity(), items, R.layout.ss_linear_layout_image_item, R.layout.ads_item1, 72);
             recyclerView.setLayoutManager(linearLayoutManager);
             // Stored globally so setupRecyclerView picks the same layout the next time the list is
             // built.
@@ -203,7 +203,7 @@ public class SavedImagesFragment extends Fragment implements RecentImageAdapter.
             recyclerView.setAdapter(adapter);
             adapter.setItemLongPressListener(this);
         } else if (item.getItemId() == R.id.grid_layout) {
-            adapter = new RecentImageAdapter(o(), items, R.layout.custom_row_for_image_recycler, R.layout.grid_native_ads, 72);
+            adapter = new RecentImageAdapter(getActivity(), items, R.layout.custom_row_for_image_recycler, R.layout.grid_native_ads, 72);
             recyclerView.setLayoutManager(gridLayoutManager);
             AppController.defaultStatus = AppController.statusOne;
             recyclerView.setAdapter(adapter);
@@ -215,12 +215,12 @@ public class SavedImagesFragment extends Fragment implements RecentImageAdapter.
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        g(true);
-        o().getApplicationContext();
+    public void onCreate(Bundle savedInstanceState) {
+        setHasOptionsMenu(true);
+        getActivity().getApplicationContext();
 
         items = new ArrayList<>();
-        super.c(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     public void confirmDownload() {
@@ -241,7 +241,7 @@ public class SavedImagesFragment extends Fragment implements RecentImageAdapter.
         }
 
 
-        dialog = new AlertDialog.Builder(o()).create();
+        dialog = new AlertDialog.Builder(getActivity()).create();
         dialog.setTitle("Confirm");
         dialog.setMessage("Are you sure to save " + selectionCount + " Images ?");
         dialog.setCancelable(true);
@@ -252,9 +252,9 @@ public class SavedImagesFragment extends Fragment implements RecentImageAdapter.
 
                 // getButton returns the buttons only once the dialog is shown, so the colours are
                 // set in this listener.
-                dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(G().getColor(R.color.colorPrimary));
+                dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.colorPrimary));
 
-                dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(G().getColor(R.color.colorPrimary));
+                dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.colorPrimary));
             }
         });
         dialog.setButton(DialogInterface.BUTTON_POSITIVE, "Yes", new DialogInterface.OnClickListener() {
@@ -267,7 +267,7 @@ public class SavedImagesFragment extends Fragment implements RecentImageAdapter.
                     menu.setGroupVisible(R.id.menuGroup2, true);
                     adapter.clearSelection();
                     selectionMode = false;
-                    Toast.makeText(u(), "Selected Images has been downloaded.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "Selected Images has been downloaded.", Toast.LENGTH_SHORT).show();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -297,7 +297,7 @@ public class SavedImagesFragment extends Fragment implements RecentImageAdapter.
             directory = new File(statusesDir + File.separator);
             Log.e("file location", directory.toString());
         } else {
-            Toast.makeText(o(), "Error! No SDCARD Found!", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Error! No SDCARD Found!", Toast.LENGTH_LONG).show();
         }
 
         // Appends to items without clearing it; items is created only in c.
@@ -329,9 +329,9 @@ public class SavedImagesFragment extends Fragment implements RecentImageAdapter.
         loadFiles();
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.imgGridRecyclerView);
-        linearLayoutManager = new LinearLayoutManager(o());
+        linearLayoutManager = new LinearLayoutManager(getActivity());
         // Two columns in grid mode.
-        gridLayoutManager = new GridLayoutManager(o(), 2);
+        gridLayoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setHasFixedSize(true);
 
         /*insert an empty placeholder item at every 10th position, used for the ad rows*/
@@ -341,10 +341,10 @@ public class SavedImagesFragment extends Fragment implements RecentImageAdapter.
         // The saved layout choice picks both the layout manager and the row layouts.
         if (AppController.defaultStatus == AppController.statusZero) {
             recyclerView.setLayoutManager(linearLayoutManager);
-            adapter = new RecentImageAdapter(o(), items, R.layout.ss_linear_layout_image_item, R.layout.ads_item1, 72);
+            adapter = new RecentImageAdapter(getActivity(), items, R.layout.ss_linear_layout_image_item, R.layout.ads_item1, 72);
         } else {
             recyclerView.setLayoutManager(gridLayoutManager);
-            adapter = new RecentImageAdapter(o(), items, R.layout.custom_row_for_image_recycler, R.layout.grid_native_ads, 72);
+            adapter = new RecentImageAdapter(getActivity(), items, R.layout.custom_row_for_image_recycler, R.layout.grid_native_ads, 72);
         }
         recyclerView.setAdapter(adapter);
         adapter.setItemLongPressListener(this);

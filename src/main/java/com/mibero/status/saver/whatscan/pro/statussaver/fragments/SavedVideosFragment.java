@@ -67,8 +67,8 @@ public class SavedVideosFragment extends Fragment implements VideoAdapter.VideoI
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         selectionMode = false;
     }
@@ -86,8 +86,8 @@ public class SavedVideosFragment extends Fragment implements VideoAdapter.VideoI
         loadFiles();
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.videoGridRecyclerView);
-        linearLayoutManager = new LinearLayoutManager(o());
-        gridLayoutManager = new GridLayoutManager(o(), 2);
+        linearLayoutManager = new LinearLayoutManager(getActivity());
+        gridLayoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setHasFixedSize(true);
 
         /*insert an empty placeholder item at every 10th position, used for the ad rows*/
@@ -96,10 +96,10 @@ public class SavedVideosFragment extends Fragment implements VideoAdapter.VideoI
         }
         if (AppController.defaultStatus == AppController.statusZero) {
             recyclerView.setLayoutManager(linearLayoutManager);
-            adapter = new VideoAdapter(o(), items, R.layout.ss_linear_layout_image_item, R.layout.ads_item1, 323);
+            adapter = new VideoAdapter(getActivity(), items, R.layout.ss_linear_layout_image_item, R.layout.ads_item1, 323);
         } else {
             recyclerView.setLayoutManager(gridLayoutManager);
-            adapter = new VideoAdapter(o(), items, R.layout.custom_row_for_image_recycler, R.layout.grid_native_ads, 323);
+            adapter = new VideoAdapter(getActivity(), items, R.layout.custom_row_for_image_recycler, R.layout.grid_native_ads, 323);
         }
         recyclerView.setAdapter(adapter);
         adapter.setItemLongPressListener(this);
@@ -117,7 +117,7 @@ public class SavedVideosFragment extends Fragment implements VideoAdapter.VideoI
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 
 
-        o().getMenuInflater().inflate(R.menu.menu_recent_video_fragment, menu);
+        getActivity().getMenuInflater().inflate(R.menu.menu_recent_video_fragment, menu);
         this.menu = menu;
         // selectionMode decides which group is visible whenever the menu is rebuilt.
         if (selectionMode) {
@@ -179,14 +179,14 @@ public class SavedVideosFragment extends Fragment implements VideoAdapter.VideoI
             adapter.toggleSelectAll();
             return true;
         } else if (item.getItemId() == R.id.linear_layout) {
-            adapter = new VideoAdapter(o(), items, R.layout.ss_linear_layout_image_item, R.layout.ads_item1, 323);
+            adapter = new VideoAdapter(getActivity(), items, R.layout.ss_linear_layout_image_item, R.layout.ads_item1, 323);
             recyclerView.setLayoutManager(linearLayoutManager);
             // Saved globally so the next setupRecyclerView uses the same layout.
             AppController.defaultStatus = AppController.statusZero;
             recyclerView.setAdapter(adapter);
             adapter.setItemLongPressListener(this);
         } else if (item.getItemId() == R.id.grid_layout) {
-            adapter = new VideoAdapter(o(), items, R.layout.custom_row_for_image_recycler, R.layout.grid_native_ads, 323);
+            adapter = new VideoAdapter(getActivity(), items, R.layout.custom_row_for_image_recycler, R.layout.grid_native_ads, 323);
             recyclerView.setLayoutManager(gridLayoutManager);
             AppController.defaultStatus = AppController.statusOne;
             recyclerView.setAdapter(adapter);
@@ -198,10 +198,10 @@ public class SavedVideosFragment extends Fragment implements VideoAdapter.VideoI
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        g(true);
+    public void onCreate(Bundle savedInstanceState) {
+        setHasOptionsMenu(true);
 
-        super.c(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     public void confirmDownload() {
@@ -230,7 +230,7 @@ public class SavedVideosFragment extends Fragment implements VideoAdapter.VideoI
         }
 
 
-        dialog = new AlertDialog.Builder(o()).create();
+        dialog = new AlertDialog.Builder(getActivity()).create();
         dialog.setTitle("Confirm");
         dialog.setMessage("Are you sure to save " + selectionCount + " videos ?");
         dialog.setCancelable(true);
@@ -240,9 +240,9 @@ public class SavedVideosFragment extends Fragment implements VideoAdapter.VideoI
             public void onShow(DialogInterface arg0) {
 
                 // The buttons exist only once the dialog is shown, so they are coloured here.
-                dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(G().getColor(R.color.colorPrimary));
+                dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.colorPrimary));
 
-                dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(G().getColor(R.color.colorPrimary));
+                dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.colorPrimary));
             }
         });
         dialog.setButton(DialogInterface.BUTTON_POSITIVE, "Yes", new DialogInterface.OnClickListener() {
@@ -255,7 +255,7 @@ public class SavedVideosFragment extends Fragment implements VideoAdapter.VideoI
                     e.printStackTrace();
                 }
                 adapter.clearSelection();
-                Toast.makeText(u(), "Selected Vedio has been downloaded.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), "Selected Vedio has been downloaded.", Toast.LENGTH_SHORT).show();
                 dialog.dismiss();
             }
         });
@@ -280,7 +280,7 @@ public class SavedVideosFragment extends Fragment implements VideoAdapter.VideoI
             directory = new File(statusesDir + File.separator);
             Log.e("file location", directory.toString());
         } else {
-            Toast.makeText(o(), "Error! No SDCARD Found!", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Error! No SDCARD Found!", Toast.LENGTH_LONG).show();
         }
         // Rebuilt on every call, so a reload replaces the list instead of appending to it.
         items = new ArrayList<>();
