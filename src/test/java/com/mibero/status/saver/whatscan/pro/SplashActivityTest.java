@@ -46,4 +46,26 @@ public class SplashActivityTest {
             assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         }
     }
+
+    @Test
+    public void badClickCountOrNoServerKeepsDefaults() throws Exception {
+        MainActivity.clicksPerAd = 1;
+        JSONObject bad = new JSONObject(TestServer.shippedRow(3));
+        TestServer.serveConfig(bad.toString());
+        launchAndWait();
+        assertEquals(bad.getString("provider"), MainActivity.provider);
+        assertEquals(1, MainActivity.clicksPerAd);
+
+        MainActivity.provider = "Sample Studio";
+        MainActivity.isLongerSupported = "yes";
+        TestServer.stop();
+        try {
+            launchAndWait();
+        } finally {
+            TestServer.start();
+        }
+        assertEquals("Sample Studio", MainActivity.provider);
+        assertEquals("yes", MainActivity.isLongerSupported);
+        assertEquals(1, MainActivity.clicksPerAd);
+    }
 }
