@@ -1,0 +1,71 @@
+package com.mibero.status.saver.whatscan.pro.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.mibero.status.saver.whatscan.pro.MainActivity;
+import com.mibero.status.saver.whatscan.pro.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class WhatsDirectActivityTest {
+
+    private WhatsDirectActivity openFromHome() {
+        MainActivity.isLongerSupported = "yes";
+        MainActivity.dialogAds = "no";
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.whatsdirect).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        return Robolectric.buildActivity(WhatsDirectActivity.class, next).setup().get();
+    }
+
+    private Intent send(WhatsDirectActivity direct, String phone, String message) {
+        ((TextView) direct.findViewById(R.id.etphonenumber)).setText(phone);
+        ((TextView) direct.findViewById(R.id.edt_message)).setText(message);
+        direct.findViewById(R.id.btn_send).performClick();
+        return shadowOf(direct).getNextStartedActivity();
+    }
+
+    @Test
+    public void sendOpensChatWithEncodedMessage() {
+        PackageInfo whatsapp = new PackageInfo();
+        whatsapp.packageName = "com.whatsapp";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(whatsapp);
+        WhatsDirectActivity direct = openFromHome();
+        assertEquals("+91", ((TextView) direct.findViewById(R.id.ccp)).getText().toString());
+
+        String message = "Hi there & a=b? Grüße ✓ 100%";
+        Intent chat = send(direct, "9876543210", message);
+        assertEquals(Intent.ACTION_VIEW, chat.getAction());
+        Uri uri = chat.getData();
+        assertTrue(uri.toString(), uri.toString().startsWith("whatsapp://send/?text="));
+        assertEquals(message, uri.getQueryParameter("text"));
+        assertEquals("91 9876543210", uri.getQueryParameter("phone"));
+    }
+
+    @Test
+    public void withoutWhatsAppOpensStoreAndBackCloses() {
+        WhatsDirectActivity direct = openFromHome();
+        Intent store = send(direct, "9876543210", "hello");
+        assertEquals("WhatsApp not Installed", ShadowToast.getTextOfLatestToast());
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=com.whatsapp", store.getDataString());
+
+        direct.findViewById(R.id.iv_back).performClick();
+        assertTrue(direct.isFinishing());
+    }
+}
