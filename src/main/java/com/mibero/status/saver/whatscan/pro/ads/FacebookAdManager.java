@@ -146,7 +146,6 @@ public class FacebookAdManager {
         // A View that already has a parent throws IllegalStateException on addView, so each banner
         // view can be passed in only once.
         adContainer.addView(adView);
-        adView.loadAd();
         adView.setAdListener(new com.facebook.ads.AdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
@@ -171,6 +170,7 @@ public class FacebookAdManager {
                 // Ad impression logged callback
             }
         });
+        adView.loadAd();
     }
 
     /**
@@ -179,7 +179,6 @@ public class FacebookAdManager {
      */
     public void showBannerWithHandler(AdView adView, final LinearLayout adContainer, final LinearLayout adLayout, final LinearLayout loadingLayout, final Handler handler) {
         adContainer.addView(adView);
-        adView.loadAd();
         adView.setAdListener(new com.facebook.ads.AdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
@@ -204,6 +203,7 @@ public class FacebookAdManager {
                 // Ad impression logged callback
             }
         });
+        adView.loadAd();
     }
 
     /**
