@@ -93,10 +93,11 @@ public class SavedImageGalleryActivity extends AppCompatActivity implements Base
 
                 } else {
 
-                    // The slide and its list entry are removed even when delete returns false.
+                    // The slide and its list entry are removed even when delete returns false. The
+                    // entry goes first: removing the slide changes getCurrentPosition.
                     currentFile1.delete();
-                    slider.removeSliderAt(slider.getCurrentPosition());
                     fileModels.remove(slider.getCurrentPosition());
+                    slider.removeSliderAt(slider.getCurrentPosition());
 
                 }
                 break;

@@ -227,9 +227,9 @@ public class SavedImagesFragment2 extends Fragment implements RecentImageAdapter
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
-                // After a successful delete, i is stepped back so the entry that slides into slot
-                // i is checked on the next pass. A file that fails to delete stays in the list.
-                for(int i=0; i<mediaItems.size(); i++) {
+                // Walks from the end, so a removal never shifts the entries and ad slots still to be
+                // checked. A file that fails to delete stays in the list.
+                for(int i=mediaItems.size()-1; i>=0; i--) {
                     if(i%10 !=0){
                         String filePath = mediaItems.get(i).getPath();
                         try {
@@ -241,8 +241,6 @@ public class SavedImagesFragment2 extends Fragment implements RecentImageAdapter
                                     optionsMenu.setGroupVisible(R.id.menuGroup1, false);
                                     optionsMenu.setGroupVisible(R.id.menuGroup2, true);
                                     adapter.notifyItemRemoved(i);
-                                    int n = i;
-                                    i = n - 1;
                                 }
                             }
                         } catch (Exception ex) {

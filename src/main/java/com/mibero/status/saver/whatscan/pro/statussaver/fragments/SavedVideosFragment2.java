@@ -246,9 +246,9 @@ public class SavedVideosFragment2 extends Fragment implements VideoAdapter.Video
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
-                // After a successful delete, i is stepped back so the entry that slides into slot
-                // i is checked next. Any exception is swallowed and the entry stays.
-                for(int i=0; i<mediaItems.size(); i++) {
+                // Walks from the end, so a removal never shifts the entries and ad slots still to be
+                // checked. Any exception is swallowed and the entry stays.
+                for(int i=mediaItems.size()-1; i>=0; i--) {
                     String filePath = mediaItems.get(i).getPath();
                     if(i%10 !=0){
                         try {
@@ -260,8 +260,6 @@ public class SavedVideosFragment2 extends Fragment implements VideoAdapter.Video
                                     optionsMenu.setGroupVisible(R.id.menuGroup1, false);
                                     optionsMenu.setGroupVisible(R.id.menuGroup2, true);
                                     adapter.notifyItemRemoved(i);
-                                    int n = i;
-                                    i = n - 1;
 
                                 }
                             }

@@ -1,0 +1,279 @@
+package com.mibero.status.saver.whatscan.pro.statussaver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.VideoView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.daimajia.slider.library.SliderLayout;
+import com.google.android.material.tabs.TabLayout;
+import com.mibero.status.saver.whatscan.pro.AppController;
+import com.mibero.status.saver.whatscan.pro.MainActivity;
+import com.mibero.status.saver.whatscan.pro.R;
+import com.mibero.status.saver.whatscan.pro.statussaver.extras.SmoothCheckBox;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.TreeSet;
+
+/** Home tile statussaver: the recent statuses screen, its gallery and the video player. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h3000dp")
+public class RecentStatusTest {
+    File statuses;
+
+    @Before
+    public void setUp() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MainActivity.isLongerSupported = "yes";
+        MainActivity.dialogAds = "no";
+        AppController.defaultStatus = AppController.statusOne;
+        statuses = dir("/Whatsapp/Media/.Statuses/");
+    }
+
+    static File dir(String sub) {
+        File d = new File(Environment.getExternalStorageDirectory() + sub);
+        d.mkdirs();
+        return d;
+    }
+
+    static void put(File dir, String... names) throws Exception {
+        for (String n : names) {
+            Files.write(new File(dir, n).toPath(), n.getBytes());
+        }
+    }
+
+    static final String[] IMAGES = twelve(".jpg", ".png", ".gif");
+
+    static String[] twelve(String... types) {
+        String[] names = new String[12];
+        for (int i = 0; i < 12; i++) {
+            names[i] = "s" + i + types[i % types.length];
+        }
+        return names;
+    }
+
+    static TreeSet<String> names(File dir) {
+        String[] list = dir.list();
+        return new TreeSet<>(list == null ? List.of() : Arrays.asList(list));
+    }
+
+    static TreeSet<String> set(String... s) {
+        return new TreeSet<>(Arrays.asList(s));
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks the home tile in MainActivity and builds the activity it starts. */
+    static <T extends Activity> T open(int tile, Class<T> cls) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        main.findViewById(tile).performClick();
+        T next = Robolectric.buildActivity(cls, shadowOf(main).getNextStartedActivity()).setup().get();
+        idle();
+        return next;
+    }
+
+    /** Selects tab i and returns its fragment. */
+    static Fragment tab(FragmentActivity a, int i) {
+        ((TabLayout) a.findViewById(R.id.tablayout)).getTabAt(i).select();
+        idle();
+        return a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + i);
+    }
+
+    static View row(Fragment f, int position) {
+        return ((RecyclerView) f.getView()).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** What each row shows: the file name, or "ad" for an ad row. */
+    static List<String> rows(Fragment f) {
+        List<String> out = new ArrayList<>();
+        for (int p = 0; p < ((RecyclerView) f.getView()).getAdapter().getItemCount(); p++) {
+            View box = row(f, p).findViewById(R.id.chkbox);
+            out.add(box == null ? "ad" : new File((String) box.getTag()).getName());
+        }
+        return out;
+    }
+
+    static List<Boolean> checks(Fragment f) {
+        List<Boolean> out = new ArrayList<>();
+        for (int p = 1; p < ((RecyclerView) f.getView()).getAdapter().getItemCount(); p++) {
+            SmoothCheckBox box = row(f, p).findViewById(R.id.chkbox);
+            if (box != null) {
+                out.add(box.getVisibility() == View.VISIBLE && box.isChecked());
+            }
+        }
+        return out;
+    }
+
+    /** Picks an options item of the activity's real menu through the fragment. */
+    static boolean menu(Fragment f, int id) {
+        boolean handled = f.onOptionsItemSelected(shadowOf(f.getActivity()).getOptionsMenu().findItem(id));
+        idle();
+        return handled;
+    }
+
+    static void answer(int button) {
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(button).performClick();
+        idle();
+    }
+
+    static void select(Fragment f, int first, int... more) {
+        row(f, first).performLongClick();
+        idle();
+        for (int p : more) {
+            row(f, p).performClick();
+        }
+        idle();
+    }
+
+    @Test
+    public void tabsListStatusMediaWithAnAdRowEveryTenthSlot() throws Exception {
+        put(statuses, IMAGES);
+        put(statuses, "v1.mp4", "v2.mp4", "note.txt");
+        RecentGrideViewActivity screen = open(R.id.statussaver, RecentGrideViewActivity.class);
+        List<String> images = rows(tab(screen, 0));
+        assertEquals(14, images.size());
+        assertEquals("ad", images.get(0));
+        assertEquals("ad", images.get(10));
+        images.removeAll(List.of("ad"));
+        assertEquals(set(IMAGES), new TreeSet<>(images));
+        List<String> videos = rows(tab(screen, 1));
+        assertEquals("ad", videos.remove(0));
+        videos.sort(null);
+        assertEquals(List.of("v1.mp4", "v2.mp4"), videos);
+    }
+
+    @Test
+    public void downloadCopiesExactlyTheSelectedFiles() throws Exception {
+        put(statuses, IMAGES);
+        put(statuses, "v1.mp4", "v2.mp4");
+        RecentGrideViewActivity screen = open(R.id.statussaver, RecentGrideViewActivity.class);
+        Fragment images = tab(screen, 0);
+        List<String> shown = rows(images);
+        select(images, 2, 11, 13);
+        assertTrue(shadowOf(screen).getOptionsMenu().findItem(R.id.action_download).isVisible());
+        assertTrue(menu(images, R.id.action_download));
+        answer(AlertDialog.BUTTON_POSITIVE);
+        File saved = dir("/statussaver/Images/");
+        assertEquals(set(shown.get(2), shown.get(11), shown.get(13)), names(saved));
+        for (String n : names(saved)) {
+            assertEquals(n, Files.readString(new File(saved, n).toPath()));
+        }
+
+        Fragment videos = tab(screen, 1);
+        String second = rows(videos).get(2);
+        select(videos, 2);
+        menu(videos, R.id.action_download);
+        answer(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(set(second), names(dir("/statussaver/Videos/")));
+        assertEquals(3, names(saved).size());
+    }
+
+    @Test
+    public void selectAllTogglesEveryRow() throws Exception {
+        put(statuses, IMAGES);
+        RecentGrideViewActivity screen = open(R.id.statussaver, RecentGrideViewActivity.class);
+        Fragment images = tab(screen, 0);
+        select(images, 3);
+        menu(images, R.id.action_select_all);
+        assertFalse(checks(images).contains(false));
+        menu(images, R.id.action_select_all);
+        assertFalse(checks(images).contains(true));
+        menu(images, R.id.action_select_all);
+        menu(images, R.id.action_download);
+        answer(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(set(IMAGES), names(dir("/statussaver/Images/")));
+    }
+
+    @Test
+    public void listAndGridSwitchAndTheChoiceIsKept() throws Exception {
+        put(statuses, IMAGES);
+        RecentGrideViewActivity screen = open(R.id.statussaver, RecentGrideViewActivity.class);
+        Fragment images = tab(screen, 0);
+        List<String> shown = rows(images);
+        menu(images, R.id.linear_layout);
+        RecyclerView list = (RecyclerView) images.getView();
+        assertFalse(list.getLayoutManager() instanceof GridLayoutManager);
+        assertEquals(shown, rows(images));
+        Fragment reopened = tab(open(R.id.statussaver, RecentGrideViewActivity.class), 1);
+        assertFalse(((RecyclerView) reopened.getView()).getLayoutManager() instanceof GridLayoutManager);
+        menu(images, R.id.grid_layout);
+        assertTrue(list.getLayoutManager() instanceof GridLayoutManager);
+        assertEquals(shown, rows(images));
+    }
+
+    @Test
+    public void tappingAnImageOpensTheGalleryAtItAndDownloadsIt() throws Exception {
+        put(statuses, IMAGES);
+        RecentGrideViewActivity screen = open(R.id.statussaver, RecentGrideViewActivity.class);
+        Fragment images = tab(screen, 0);
+        List<String> shown = rows(images);
+        File saved = dir("/statussaver/Images/");
+        for (int position : new int[]{9, 13}) {
+            row(images, position).performClick();
+            Intent intent = shadowOf(screen).getNextStartedActivity();
+            RecentImageGalleryActivity gallery = Robolectric.buildActivity(RecentImageGalleryActivity.class, intent).setup().get();
+            assertEquals(shown.get(position), gallery.fileModels.get(gallery.startPosition).getName());
+            // the slider cycles on a real-time timer, so the shown slide is read just before the tap
+            String current = ((SliderLayout) gallery.findViewById(R.id.slider)).getCurrentSlider().getBundle().getString("extra");
+            gallery.findViewById(R.id.action_downloads).performClick();
+            assertEquals(set(current), names(saved));
+            assertEquals(current, Files.readString(new File(saved, current).toPath()));
+            new File(saved, current).delete();
+        }
+    }
+
+    @Test
+    public void tappingAVideoPlaysIt() throws Exception {
+        put(statuses, "a.jpg", "v1.mp4");
+        RecentGrideViewActivity screen = open(R.id.statussaver, RecentGrideViewActivity.class);
+        row(tab(screen, 1), 1).performClick();
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        VideoPlayer player = Robolectric.buildActivity(VideoPlayer.class, intent).setup().get();
+        VideoView video = player.findViewById(R.id.video_view);
+        assertEquals(new File(statuses, "v1.mp4").getPath(), shadowOf(video).getVideoPath());
+    }
+
+    @Test
+    public void emptyFolderShowsNothingAndTheGalleryItsEmptyView() throws Exception {
+        put(statuses, "a.jpg");
+        RecentGrideViewActivity screen = open(R.id.statussaver, RecentGrideViewActivity.class);
+        row(tab(screen, 0), 1).performClick();
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        new File(statuses, "a.jpg").delete();
+        RecentImageGalleryActivity gallery = Robolectric.buildActivity(RecentImageGalleryActivity.class, intent).setup().get();
+        assertEquals(View.VISIBLE, gallery.findViewById(R.id.empty_view).getVisibility());
+        assertEquals(View.GONE, gallery.findViewById(R.id.slider).getVisibility());
+        RecentGrideViewActivity empty = open(R.id.statussaver, RecentGrideViewActivity.class);
+        assertEquals(List.of(), rows(tab(empty, 0)));
+        assertEquals(List.of(), rows(tab(empty, 1)));
+    }
+}
