@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.RatingBar;
 
@@ -60,6 +61,12 @@ public class MainActivityTest {
         MainActivity main = launch();
         tap(main, R.id.statussaver);
         assertEquals(RecentGrideViewActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        tap(main, R.id.RateUs);
+        Dialog rate = ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, rate.findViewById(R.id.exit).getVisibility());
+        ((RatingBar) rate.findViewById(R.id.rating_bar)).setRating(3);
+        rate.findViewById(R.id.rate_btn).performClick();
+        assertTrue(shadowOf(main).getNextStartedActivity().getDataString().endsWith("?id=" + main.getPackageName()));
 
         MainActivity.isLongerSupported = "no";
         MainActivity.relocationLink = "com.example.newer";
@@ -97,6 +104,8 @@ public class MainActivityTest {
         MainActivity next = launch();
         next.onBackPressed();
         assertTrue(next.isFinishing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.exit).performClick();
+        assertTrue(main.isFinishing());
     }
 
     @Test
