@@ -2,6 +2,7 @@ package com.mibero.status.saver.whatscan.pro;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 
 import java.io.File;
@@ -11,9 +12,14 @@ import java.nio.file.StandardCopyOption;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
+
 import stubserver.StubApiServer;
 
-/** Runs the stub API server on a copy of stubs/data that tests may rewrite. */
+/**
+ * Runs the stub API server on a copy of stubs/data that tests may rewrite, and opens screens the
+ * way the app does.
+ */
 public final class TestServer {
     static final File DATA = new File("target/stub-data");
     private static StubApiServer server;
@@ -61,5 +67,18 @@ public final class TestServer {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+    }
+
+    /** MainActivity, then its bottom-bar tab, then the tile; builds the activity the tile starts. */
+    public static <T extends Activity> T openTile(int tab, int tile, Class<T> screen) {
+        MainActivity.isLongerSupported = "yes";
+        MainActivity.dialogAds = "no";
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(tab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(tile).performClick();
+        T next = Robolectric.buildActivity(screen, shadowOf(main).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return next;
     }
 }

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,14 +17,13 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
-import com.mibero.status.saver.whatscan.pro.MainActivity;
 import com.mibero.status.saver.whatscan.pro.QrScanModule.history.HistoryEntry;
 import com.mibero.status.saver.whatscan.pro.QrScanModule.history.dao.HistoryDao;
 import com.mibero.status.saver.whatscan.pro.R;
+import com.mibero.status.saver.whatscan.pro.TestServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -35,19 +33,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class QrModuleTest {
 
-    /** Opens the QR tab of a fresh MainActivity, clicks the tile and builds the screen it starts. */
-    private <T extends Activity> T openTile(int tile, Class<T> screen) {
-        MainActivity.isLongerSupported = "yes";
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.qr_code).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(tile).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        return Robolectric.buildActivity(screen, next).setup().get();
-    }
 
     private void scan(String text, int resultCode) {
-        QRMainActivity qr = openTile(R.id.qrScan, QRMainActivity.class);
+        QRMainActivity qr = TestServer.openTile(R.id.qr_code, R.id.qrScan, QRMainActivity.class);
         Intent scanIntent = shadowOf(qr).getNextStartedActivityForResult().intent;
         assertEquals("com.google.zxing.client.android.SCAN", scanIntent.getAction());
         Intent result = new Intent().putExtra("SCAN_RESULT", text).putExtra("SCAN_RESULT_FORMAT", "QR_CODE");
@@ -73,7 +61,7 @@ public class QrModuleTest {
 
     @Test
     public void generateDrawsDecodableCode() throws Exception {
-        generate gen = openTile(R.id.qrGenerate, generate.class);
+        generate gen = TestServer.openTile(R.id.qr_code, R.id.qrGenerate, generate.class);
         ImageView image = gen.findViewById(R.id.qr_image);
         gen.findViewById(R.id.generate_button).performClick();
         assertEquals("Enter some text first", ShadowToast.getTextOfLatestToast());
@@ -98,7 +86,7 @@ public class QrModuleTest {
             entry.setContext(text);
             new HistoryDao().insert(RuntimeEnvironment.getApplication(), entry);
         }
-        HistoryActivity history = openTile(R.id.qrHistory, HistoryActivity.class);
+        HistoryActivity history = TestServer.openTile(R.id.qr_code, R.id.qrHistory, HistoryActivity.class);
         ListView list = history.findViewById(R.id.history_list);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("2024-01-05\nalpha", list.getAdapter().getItem(0));

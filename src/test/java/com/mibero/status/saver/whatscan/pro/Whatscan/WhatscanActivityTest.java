@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.mibero.status.saver.whatscan.pro.MainActivity;
 import com.mibero.status.saver.whatscan.pro.R;
+import com.mibero.status.saver.whatscan.pro.TestServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,12 +48,7 @@ public class WhatscanActivityTest {
 
     /** Home tab -> whatscan tile -> the screen built from the started intent. */
     private void open() {
-        MainActivity.isLongerSupported = "yes";
-        MainActivity.dialogAds = "no";
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.whatscan).performClick();
-        web = Robolectric.buildActivity(WhatscanActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        web = TestServer.openTile(R.id.home_, R.id.whatscan, WhatscanActivity.class);
         view = web.findViewById(R.id.WebView);
         shadowOf(web).clearNextStartedActivities(); // the permission request of onCreate
     }

@@ -7,31 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.TextView;
 
-import com.mibero.status.saver.whatscan.pro.MainActivity;
 import com.mibero.status.saver.whatscan.pro.R;
+import com.mibero.status.saver.whatscan.pro.TestServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class WhatsDirectActivityTest {
-
-    private WhatsDirectActivity openFromHome() {
-        MainActivity.isLongerSupported = "yes";
-        MainActivity.dialogAds = "no";
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.whatsdirect).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        return Robolectric.buildActivity(WhatsDirectActivity.class, next).setup().get();
-    }
 
     private Intent send(WhatsDirectActivity direct, String phone, String message) {
         ((TextView) direct.findViewById(R.id.etphonenumber)).setText(phone);
@@ -45,7 +33,7 @@ public class WhatsDirectActivityTest {
         PackageInfo whatsapp = new PackageInfo();
         whatsapp.packageName = "com.whatsapp";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(whatsapp);
-        WhatsDirectActivity direct = openFromHome();
+        WhatsDirectActivity direct = TestServer.openTile(R.id.home_, R.id.whatsdirect, WhatsDirectActivity.class);
         assertEquals("+91", ((TextView) direct.findViewById(R.id.ccp)).getText().toString());
 
         String message = "Hi there & a=b? Grüße ✓ 100%";
@@ -59,7 +47,7 @@ public class WhatsDirectActivityTest {
 
     @Test
     public void withoutWhatsAppOpensStoreAndBackCloses() {
-        WhatsDirectActivity direct = openFromHome();
+        WhatsDirectActivity direct = TestServer.openTile(R.id.home_, R.id.whatsdirect, WhatsDirectActivity.class);
         Intent store = send(direct, "9876543210", "hello");
         assertEquals("WhatsApp not Installed", ShadowToast.getTextOfLatestToast());
         assertEquals(Intent.ACTION_VIEW, store.getAction());

@@ -1,11 +1,11 @@
 package com.mibero.status.saver.whatscan.pro.statussaver;
 
+import static com.mibero.status.saver.whatscan.pro.TestServer.openTile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
@@ -91,16 +91,6 @@ public class RecentStatusTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Clicks the home tile in MainActivity and builds the activity it starts. */
-    static <T extends Activity> T open(int tile, Class<T> cls) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        main.findViewById(tile).performClick();
-        T next = Robolectric.buildActivity(cls, shadowOf(main).getNextStartedActivity()).setup().get();
-        idle();
-        return next;
-    }
-
     /** Selects tab i and returns its fragment. */
     static Fragment tab(FragmentActivity a, int i) {
         ((TabLayout) a.findViewById(R.id.tablayout)).getTabAt(i).select();
@@ -158,7 +148,7 @@ public class RecentStatusTest {
     public void tabsListStatusMediaWithAnAdRowEveryTenthSlot() throws Exception {
         put(statuses, IMAGES);
         put(statuses, "v1.mp4", "v2.mp4", "note.txt");
-        RecentGrideViewActivity screen = open(R.id.statussaver, RecentGrideViewActivity.class);
+        RecentGrideViewActivity screen = openTile(R.id.home_, R.id.statussaver, RecentGrideViewActivity.class);
         List<String> images = rows(tab(screen, 0));
         assertEquals(14, images.size());
         assertEquals("ad", images.get(0));
@@ -175,7 +165,7 @@ public class RecentStatusTest {
     public void downloadCopiesExactlyTheSelectedFiles() throws Exception {
         put(statuses, IMAGES);
         put(statuses, "v1.mp4", "v2.mp4");
-        RecentGrideViewActivity screen = open(R.id.statussaver, RecentGrideViewActivity.class);
+        RecentGrideViewActivity screen = openTile(R.id.home_, R.id.statussaver, RecentGrideViewActivity.class);
         Fragment images = tab(screen, 0);
         List<String> shown = rows(images);
         select(images, 2, 11, 13);
@@ -200,7 +190,7 @@ public class RecentStatusTest {
     @Test
     public void selectAllTogglesEveryRow() throws Exception {
         put(statuses, IMAGES);
-        RecentGrideViewActivity screen = open(R.id.statussaver, RecentGrideViewActivity.class);
+        RecentGrideViewActivity screen = openTile(R.id.home_, R.id.statussaver, RecentGrideViewActivity.class);
         Fragment images = tab(screen, 0);
         select(images, 3);
         menu(images, R.id.action_select_all);
@@ -216,14 +206,14 @@ public class RecentStatusTest {
     @Test
     public void listAndGridSwitchAndTheChoiceIsKept() throws Exception {
         put(statuses, IMAGES);
-        RecentGrideViewActivity screen = open(R.id.statussaver, RecentGrideViewActivity.class);
+        RecentGrideViewActivity screen = openTile(R.id.home_, R.id.statussaver, RecentGrideViewActivity.class);
         Fragment images = tab(screen, 0);
         List<String> shown = rows(images);
         menu(images, R.id.linear_layout);
         RecyclerView list = (RecyclerView) images.getView();
         assertFalse(list.getLayoutManager() instanceof GridLayoutManager);
         assertEquals(shown, rows(images));
-        Fragment reopened = tab(open(R.id.statussaver, RecentGrideViewActivity.class), 1);
+        Fragment reopened = tab(openTile(R.id.home_, R.id.statussaver, RecentGrideViewActivity.class), 1);
         assertFalse(((RecyclerView) reopened.getView()).getLayoutManager() instanceof GridLayoutManager);
         menu(images, R.id.grid_layout);
         assertTrue(list.getLayoutManager() instanceof GridLayoutManager);
@@ -233,7 +223,7 @@ public class RecentStatusTest {
     @Test
     public void tappingAnImageOpensTheGalleryAtItAndDownloadsIt() throws Exception {
         put(statuses, IMAGES);
-        RecentGrideViewActivity screen = open(R.id.statussaver, RecentGrideViewActivity.class);
+        RecentGrideViewActivity screen = openTile(R.id.home_, R.id.statussaver, RecentGrideViewActivity.class);
         Fragment images = tab(screen, 0);
         List<String> shown = rows(images);
         File saved = dir("/statussaver/Images/");
@@ -254,7 +244,7 @@ public class RecentStatusTest {
     @Test
     public void tappingAVideoPlaysIt() throws Exception {
         put(statuses, "a.jpg", "v1.mp4");
-        RecentGrideViewActivity screen = open(R.id.statussaver, RecentGrideViewActivity.class);
+        RecentGrideViewActivity screen = openTile(R.id.home_, R.id.statussaver, RecentGrideViewActivity.class);
         row(tab(screen, 1), 1).performClick();
         Intent intent = shadowOf(screen).getNextStartedActivity();
         VideoPlayer player = Robolectric.buildActivity(VideoPlayer.class, intent).setup().get();
@@ -265,14 +255,14 @@ public class RecentStatusTest {
     @Test
     public void emptyFolderShowsNothingAndTheGalleryItsEmptyView() throws Exception {
         put(statuses, "a.jpg");
-        RecentGrideViewActivity screen = open(R.id.statussaver, RecentGrideViewActivity.class);
+        RecentGrideViewActivity screen = openTile(R.id.home_, R.id.statussaver, RecentGrideViewActivity.class);
         row(tab(screen, 0), 1).performClick();
         Intent intent = shadowOf(screen).getNextStartedActivity();
         new File(statuses, "a.jpg").delete();
         RecentImageGalleryActivity gallery = Robolectric.buildActivity(RecentImageGalleryActivity.class, intent).setup().get();
         assertEquals(View.VISIBLE, gallery.findViewById(R.id.empty_view).getVisibility());
         assertEquals(View.GONE, gallery.findViewById(R.id.slider).getVisibility());
-        RecentGrideViewActivity empty = open(R.id.statussaver, RecentGrideViewActivity.class);
+        RecentGrideViewActivity empty = openTile(R.id.home_, R.id.statussaver, RecentGrideViewActivity.class);
         assertEquals(List.of(), rows(tab(empty, 0)));
         assertEquals(List.of(), rows(tab(empty, 1)));
     }

@@ -1,10 +1,10 @@
 package com.mibero.status.saver.whatscan.pro.statussaver;
 
+import static com.mibero.status.saver.whatscan.pro.TestServer.openTile;
 import static com.mibero.status.saver.whatscan.pro.statussaver.RecentStatusTest.answer;
 import static com.mibero.status.saver.whatscan.pro.statussaver.RecentStatusTest.dir;
 import static com.mibero.status.saver.whatscan.pro.statussaver.RecentStatusTest.menu;
 import static com.mibero.status.saver.whatscan.pro.statussaver.RecentStatusTest.names;
-import static com.mibero.status.saver.whatscan.pro.statussaver.RecentStatusTest.open;
 import static com.mibero.status.saver.whatscan.pro.statussaver.RecentStatusTest.put;
 import static com.mibero.status.saver.whatscan.pro.statussaver.RecentStatusTest.row;
 import static com.mibero.status.saver.whatscan.pro.statussaver.RecentStatusTest.rows;
@@ -90,7 +90,7 @@ public class SavedStatusTest {
     public void tabsListWhatIsOnDisk() throws Exception {
         put(images, "a.jpg", "b.png", "c.gif", "d.txt", "e.mp4");
         put(videos, "v1.mp4", "v2.mp4", "w.jpg");
-        SavedGrideViewActivity screen = open(R.id.savedstatus, SavedGrideViewActivity.class);
+        SavedGrideViewActivity screen = openTile(R.id.home_, R.id.savedstatus, SavedGrideViewActivity.class);
         List<String> shown = rows(tab(screen, 0));
         assertEquals("ad", shown.remove(0));
         assertEquals(set("a.jpg", "b.png", "c.gif"), new TreeSet<>(shown));
@@ -103,7 +103,7 @@ public class SavedStatusTest {
     public void deleteRemovesExactlyTheSelectedFilesOnYes() throws Exception {
         put(images, IMAGES);
         put(videos, twelve(".mp4"));
-        SavedGrideViewActivity screen = open(R.id.savedstatus, SavedGrideViewActivity.class);
+        SavedGrideViewActivity screen = openTile(R.id.home_, R.id.savedstatus, SavedGrideViewActivity.class);
         for (File folder : new File[]{images, videos}) {
             Fragment tab = tab(screen, folder == images ? 0 : 1);
             TreeSet<String> left = names(folder);
@@ -126,7 +126,7 @@ public class SavedStatusTest {
     public void shareSendsContentUrisOfTheSelectedFiles() throws Exception {
         put(images, "a.jpg", "b.png", "c.gif");
         put(videos, "v1.mp4", "v2.mp4");
-        SavedGrideViewActivity screen = open(R.id.savedstatus, SavedGrideViewActivity.class);
+        SavedGrideViewActivity screen = openTile(R.id.home_, R.id.savedstatus, SavedGrideViewActivity.class);
         Fragment tab = tab(screen, 0);
         List<String> shown = rows(tab);
         select(tab, 1, 3);
@@ -148,7 +148,7 @@ public class SavedStatusTest {
     @Test
     public void galleryDeletesAndSharesTheShownImage() throws Exception {
         put(images, "a.jpg", "b.png", "c.gif", "d.jpg");
-        SavedGrideViewActivity screen = open(R.id.savedstatus, SavedGrideViewActivity.class);
+        SavedGrideViewActivity screen = openTile(R.id.home_, R.id.savedstatus, SavedGrideViewActivity.class);
         Fragment tab = tab(screen, 0);
         String tapped = rows(tab).get(4);
         row(tab, 4).performClick();
