@@ -3,6 +3,7 @@ package com.mibero.status.saver.whatscan.pro;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.os.Looper;
 
 import java.io.File;
@@ -13,6 +14,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubApiServer;
 
@@ -69,15 +71,21 @@ public final class TestServer {
         }
     }
 
-    /** MainActivity, then its bottom-bar tab, then the tile; builds the activity the tile starts. */
+    /**
+     * MainActivity, then its bottom-bar tab, then the tile; builds the activity the tile starts and,
+     * as Android does, pauses, stops and saves MainActivity under it.
+     */
     public static <T extends Activity> T openTile(int tab, int tile, Class<T> screen) {
         MainActivity.isLongerSupported = "yes";
         MainActivity.dialogAds = "no";
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mainController.get();
         main.findViewById(tab).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(tile).performClick();
+        mainController.pause();
         T next = Robolectric.buildActivity(screen, shadowOf(main).getNextStartedActivity()).setup().get();
+        mainController.stop().saveInstanceState(new Bundle());
         shadowOf(Looper.getMainLooper()).idle();
         return next;
     }

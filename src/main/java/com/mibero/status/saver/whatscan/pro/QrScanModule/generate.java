@@ -8,7 +8,10 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import java.util.Collections;
+
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
 import com.journeyapps.barcodescanner.BarcodeEncoder;
 import com.mibero.status.saver.whatscan.pro.R;
@@ -33,7 +36,8 @@ public class generate extends AppCompatActivity {
                     return;
                 }
                 try {
-                    qrImage.setImageBitmap(new BarcodeEncoder().encodeBitmap(text, BarcodeFormat.QR_CODE, 500, 500));
+                    qrImage.setImageBitmap(new BarcodeEncoder().encodeBitmap(text, BarcodeFormat.QR_CODE, 500, 500,
+                            Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8")));
                 } catch (WriterException e) {
                     Toast.makeText(generate.this, "Could not make a QR code", Toast.LENGTH_SHORT).show();
                 }

@@ -67,7 +67,7 @@ public class QrModuleTest {
         assertEquals("Enter some text first", ShadowToast.getTextOfLatestToast());
         assertNull(image.getDrawable());
 
-        String text = "Grüße & hello 123";
+        String text = "Grüße & hello 123, Chai ₹250 — Привет";
         ((TextView) gen.findViewById(R.id.qr_text)).setText(text);
         gen.findViewById(R.id.generate_button).performClick();
         Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
