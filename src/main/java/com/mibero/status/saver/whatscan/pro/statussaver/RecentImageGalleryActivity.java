@@ -139,9 +139,9 @@ public class RecentImageGalleryActivity extends AppCompatActivity implements Bas
                 String path = files[i].getAbsolutePath();
                 String name = files[i].getName();
 
-                // Only names ending in .jpg, .png or .gif become slides, matched case-sensitively.
-                // Their order follows listFiles, which guarantees none.
-                if (name.endsWith(".jpg") || name.endsWith(".png") || name.endsWith(".gif")) {
+                // Only names ending in .jpg, .jpeg, .png or .gif become slides, matched
+                // case-sensitively. Their order follows listFiles, which guarantees none.
+                if (name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png") || name.endsWith(".gif")) {
                     StatusFileModel fileModel = new StatusFileModel();
                     fileModel.setName(name);
                     fileModel.setPath(path);

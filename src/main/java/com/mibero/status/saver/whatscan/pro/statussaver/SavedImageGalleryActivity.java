@@ -137,9 +137,9 @@ public class SavedImageGalleryActivity extends AppCompatActivity implements Base
                 String path = files[i].getAbsolutePath();
                 String fileName1 = files[i].getName();
 
-                // Same filter as the recent gallery: .jpg, .png or .gif, matched case-sensitively,
-                // in listFiles order.
-                if (fileName1.endsWith(".jpg") || fileName1.endsWith(".png") || fileName1.endsWith(".gif")) {
+                // Same filter as the recent gallery: .jpg, .jpeg, .png or .gif, matched
+                // case-sensitively, in listFiles order.
+                if (fileName1.endsWith(".jpg") || fileName1.endsWith(".jpeg") || fileName1.endsWith(".png") || fileName1.endsWith(".gif")) {
                     StatusFileModel fileModel = new StatusFileModel();
                     fileModel.setName(fileName1);
                     fileModel.setPath(path);

@@ -68,7 +68,7 @@ public class RecentStatusTest {
         }
     }
 
-    static final String[] IMAGES = twelve(".jpg", ".png", ".gif");
+    static final String[] IMAGES = twelve(".jpg", ".jpeg", ".png", ".gif");
 
     static String[] twelve(String... types) {
         String[] names = new String[12];
@@ -105,7 +105,8 @@ public class RecentStatusTest {
     /** What each row shows: the file name, or "ad" for an ad row. */
     static List<String> rows(Fragment f) {
         List<String> out = new ArrayList<>();
-        for (int p = 0; p < ((RecyclerView) f.getView()).getAdapter().getItemCount(); p++) {
+        RecyclerView list = (RecyclerView) f.getView();
+        for (int p = 0; p < list.getAdapter().getItemCount() && list.findViewHolderForAdapterPosition(p) != null; p++) {
             View box = row(f, p).findViewById(R.id.chkbox);
             out.add(box == null ? "ad" : new File((String) box.getTag()).getName());
         }
@@ -188,6 +189,27 @@ public class RecentStatusTest {
     }
 
     @Test
+    @Config(qualifiers = "w400dp-h500dp")
+    public void selectionSurvivesRowsBeingRebound() throws Exception {
+        put(statuses, IMAGES);
+        put(statuses, twelve(".mp4"));
+        RecentGrideViewActivity screen = openTile(R.id.home_, R.id.statussaver, RecentGrideViewActivity.class);
+        for (int t = 0; t < 2; t++) {
+            Fragment tab = tab(screen, t);
+            TreeSet<String> ticked = set(rows(tab).subList(1, 3).toArray(new String[0]));
+            select(tab, 1, 2);
+            // scrolling down and back binds the ticked rows' holders to other rows and back
+            RecyclerView list = (RecyclerView) tab.getView();
+            assertTrue(list.getChildCount() < list.getAdapter().getItemCount());
+            list.scrollBy(0, 100000);
+            list.scrollBy(0, -100000);
+            menu(tab, R.id.action_download);
+            answer(AlertDialog.BUTTON_POSITIVE);
+            assertEquals(ticked, names(dir(t == 0 ? "/statussaver/Images/" : "/statussaver/Videos/")));
+        }
+    }
+
+    @Test
     public void selectAllTogglesEveryRow() throws Exception {
         put(statuses, IMAGES);
         RecentGrideViewActivity screen = openTile(R.id.home_, R.id.statussaver, RecentGrideViewActivity.class);
@@ -201,6 +223,20 @@ public class RecentStatusTest {
         menu(images, R.id.action_download);
         answer(AlertDialog.BUTTON_POSITIVE);
         assertEquals(set(IMAGES), names(dir("/statussaver/Images/")));
+    }
+
+    @Test
+    public void shareSendsContentUrisOfTheSelectedFiles() throws Exception {
+        SavedStatusTest.clearProviderRoots();
+        put(statuses, "a.jpg", "b.jpeg", "c.png");
+        RecentGrideViewActivity screen = openTile(R.id.home_, R.id.statussaver, RecentGrideViewActivity.class);
+        Fragment images = tab(screen, 0);
+        List<String> shown = rows(images);
+        select(images, 1, 3);
+        menu(images, R.id.action_share);
+        Intent send = SavedStatusTest.shared(screen);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+        assertEquals(set(shown.get(1), shown.get(3)), SavedStatusTest.contents(send.getParcelableArrayListExtra(Intent.EXTRA_STREAM)));
     }
 
     @Test

@@ -62,7 +62,11 @@ public class SavedStatusTest {
         AppController.defaultStatus = AppController.statusOne;
         images = dir("/statussaver/Images/");
         videos = dir("/statussaver/Videos/");
-        // FileProvider caches its roots statically, but each test has its own external storage
+        clearProviderRoots();
+    }
+
+    /** FileProvider caches its roots statically, but each test has its own external storage. */
+    static void clearProviderRoots() throws Exception {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
@@ -88,12 +92,12 @@ public class SavedStatusTest {
 
     @Test
     public void tabsListWhatIsOnDisk() throws Exception {
-        put(images, "a.jpg", "b.png", "c.gif", "d.txt", "e.mp4");
+        put(images, "a.jpg", "b.png", "c.gif", "d.txt", "e.mp4", "f.jpeg");
         put(videos, "v1.mp4", "v2.mp4", "w.jpg");
         SavedGrideViewActivity screen = openTile(R.id.home_, R.id.savedstatus, SavedGrideViewActivity.class);
         List<String> shown = rows(tab(screen, 0));
         assertEquals("ad", shown.remove(0));
-        assertEquals(set("a.jpg", "b.png", "c.gif"), new TreeSet<>(shown));
+        assertEquals(set("a.jpg", "b.png", "c.gif", "f.jpeg"), new TreeSet<>(shown));
         shown = rows(tab(screen, 1));
         assertEquals("ad", shown.remove(0));
         assertEquals(set("v1.mp4", "v2.mp4"), new TreeSet<>(shown));
@@ -147,7 +151,7 @@ public class SavedStatusTest {
 
     @Test
     public void galleryDeletesAndSharesTheShownImage() throws Exception {
-        put(images, "a.jpg", "b.png", "c.gif", "d.jpg");
+        put(images, "a.jpg", "b.png", "c.gif", "d.jpeg");
         SavedGrideViewActivity screen = openTile(R.id.home_, R.id.savedstatus, SavedGrideViewActivity.class);
         Fragment tab = tab(screen, 0);
         String tapped = rows(tab).get(4);

@@ -138,6 +138,7 @@ public class RecentImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // The checkbox shows only in selection mode, and its checked state comes from the
                 // item, so a recycled holder is reset on each bind.
                 holder.checkBox.setVisibility(checkboxVisibility);
+                holder.checkBox.setOnCheckedChangeListener(null);
                 holder.checkBox.setChecked(visiblity);
                 holder.checkBox.setTag(photoPath);
 

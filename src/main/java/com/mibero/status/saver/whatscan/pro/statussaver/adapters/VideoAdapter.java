@@ -128,6 +128,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 // Visibility follows selection mode and the checked state follows the item, so a
                 // recycled holder never keeps a stale tick.
                 holder.checkBox.setVisibility(checkboxVisibility);
+                holder.checkBox.setOnCheckedChangeListener(null);
                 holder.checkBox.setChecked(visiblity);
                 holder.checkBox.setTag(photoPath);
 

@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -174,7 +175,7 @@ public class SavedImagesFragment extends Fragment implements RecentImageAdapter.
                 if (items.get(i).isSelected()) {
                     Log.e("image is checked or not", items.get(i).isSelected() + "");
                     Log.e("imag file path for shar", items.get(i).getPath());
-                    files.add(Uri.fromFile(new File(items.get(i).getPath())));
+                    files.add(FileProvider.getUriForFile(getActivity().getApplicationContext(), "com.mibero.status.saver.whatscan.pro.provider", new File(items.get(i).getPath())));
                 }
             }
 

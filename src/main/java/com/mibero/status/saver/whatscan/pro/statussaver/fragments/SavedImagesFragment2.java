@@ -291,7 +291,7 @@ public class SavedImagesFragment2 extends Fragment implements RecentImageAdapter
 
                     // The match is case-sensitive, so names ending in ".JPG" or ".PNG" are not
                     // listed.
-                    if(thumb.endsWith (".jpg") || thumb.endsWith(".png") ||thumb.endsWith (".gif")) {
+                    if(thumb.endsWith (".jpg") || thumb.endsWith (".jpeg") || thumb.endsWith(".png") ||thumb.endsWith (".gif")) {
                         MediaItem mediaItem = new MediaItem();
                         mediaItem.setPath (path);
                         mediaItem.setName(thumb);
