@@ -102,13 +102,17 @@ public class RecentStatusTest {
         return ((RecyclerView) f.getView()).findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** What each row shows: the file name, or "ad" for an ad row. */
+    /** What row p shows: the file name, or "ad" for an ad row. */
+    static String shown(Fragment f, int p) {
+        View box = row(f, p).findViewById(R.id.chkbox);
+        return box == null ? "ad" : new File((String) box.getTag()).getName();
+    }
+
+    /** What each row shows. */
     static List<String> rows(Fragment f) {
         List<String> out = new ArrayList<>();
-        RecyclerView list = (RecyclerView) f.getView();
-        for (int p = 0; p < list.getAdapter().getItemCount() && list.findViewHolderForAdapterPosition(p) != null; p++) {
-            View box = row(f, p).findViewById(R.id.chkbox);
-            out.add(box == null ? "ad" : new File((String) box.getTag()).getName());
+        for (int p = 0; p < ((RecyclerView) f.getView()).getAdapter().getItemCount(); p++) {
+            out.add(shown(f, p));
         }
         return out;
     }
@@ -196,7 +200,7 @@ public class RecentStatusTest {
         RecentGrideViewActivity screen = openTile(R.id.home_, R.id.statussaver, RecentGrideViewActivity.class);
         for (int t = 0; t < 2; t++) {
             Fragment tab = tab(screen, t);
-            TreeSet<String> ticked = set(rows(tab).subList(1, 3).toArray(new String[0]));
+            TreeSet<String> ticked = set(shown(tab, 1), shown(tab, 2));
             select(tab, 1, 2);
             // scrolling down and back binds the ticked rows' holders to other rows and back
             RecyclerView list = (RecyclerView) tab.getView();
