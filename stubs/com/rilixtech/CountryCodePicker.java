@@ -1,6 +1,7 @@
 /*
- * Stand-in for the CountryCodePicker library (not served by any registry): shows "+code" for the
- * code given in the layout's ccp_defaultCode attribute and returns it.
+ * Stand-in for the CountryCodePicker library (not served by any registry): shows "+code", starting
+ * with the code given in the layout's ccp_defaultCode attribute, and returns the selected code. It
+ * has no country list; setCountryForPhoneCode stands for the user's pick.
  */
 package com.rilixtech;
 
@@ -10,18 +11,22 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 public class CountryCodePicker extends TextView {
-    private final String defaultCountryCode;
+    private String selectedCountryCode;
 
     public CountryCodePicker(Context context, AttributeSet attrs) {
         super(context, attrs);
         int attr = context.getResources().getIdentifier("ccp_defaultCode", "attr", context.getPackageName());
         TypedArray values = context.obtainStyledAttributes(attrs, new int[]{attr});
-        defaultCountryCode = String.valueOf(values.getInt(0, 1));
+        setCountryForPhoneCode(values.getInt(0, 1));
         values.recycle();
-        setText("+" + defaultCountryCode);
     }
 
-    public String getDefaultCountryCode() {
-        return defaultCountryCode;
+    public void setCountryForPhoneCode(int code) {
+        selectedCountryCode = String.valueOf(code);
+        setText("+" + selectedCountryCode);
+    }
+
+    public String getSelectedCountryCode() {
+        return selectedCountryCode;
     }
 }

@@ -67,7 +67,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      */
     public void openStore(String str) {
         try {
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://detail?id=" + str));
+            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + str));
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
             Intent intent2 = new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + str));

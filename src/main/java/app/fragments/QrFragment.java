@@ -64,7 +64,7 @@ public class QrFragment extends Fragment implements View.OnClickListener{
      */
     public void openStore(String str) {
         try {
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://detail?id=" + str));
+            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + str));
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
             Intent intent2 = new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + str));
@@ -126,7 +126,7 @@ public class QrFragment extends Fragment implements View.OnClickListener{
      */
     public void shareApp(){
         String str = "\n";
-        Intent shareIntent = new Intent();
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
         String subject = "Whatsapp web";
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, subject);

@@ -74,6 +74,7 @@ public class QuotesFragment extends Fragment {
             while ((line = br.readLine()) != null) {
                 sb.append(line);
             }
+            br.close();
             result = sb.toString();
             return result;
         }
@@ -95,6 +96,7 @@ public class QuotesFragment extends Fragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                conn.disconnect();
                 Log.e("resultTAG", result);
 
                 // Expects a top-level object holding a "quotes" array of objects. Any failure in

@@ -82,8 +82,8 @@ public class MainActivity extends AppCompatActivity {
 
 
     /**
-     * True only when both are granted. If either is missing, both are requested again under
-     * request code 1.
+     * True only when both are granted. Below API 23, if either is missing, both are requested
+     * again under request code 1.
      */
     private boolean hasStoragePermissions() {
         int write = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -129,7 +129,9 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        if (!hasStoragePermissions()) {
+        // From API 23 the one request below also asks for storage: a second request made while
+        // one is pending would be cancelled.
+        if (!hasStoragePermissions() && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             requestStoragePermissions();
         }
 
@@ -141,6 +143,7 @@ public class MainActivity extends AppCompatActivity {
         // Activity.requestPermissions exists only from API 23, hence the guard.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(new String[]{
+                    Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_PHONE_STATE,
                     Manifest.permission.ACCESS_COARSE_LOCATION}, 220);
@@ -149,8 +152,8 @@ public class MainActivity extends AppCompatActivity {
         /** Whether the user opted out of the rate dialog */
         SharedPreferences rate = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
-        // Defaults to false, so the dialog appears on back until the checkbox has been changed
-        // once.
+        // Defaults to false, so the dialog appears on back until the checkbox has been left
+        // ticked.
         showRate = rate.getBoolean("show_rate", false);
 
 
@@ -197,14 +200,14 @@ public class MainActivity extends AppCompatActivity {
         CheckBox cb = c.findViewById(R.id.check_box);
         cb.setVisibility(View.VISIBLE);
 
-        // Stores true on any change, checked or unchecked. commit writes synchronously. showRate
-        // in this instance is not updated.
+        // Stores the checked state on each change. commit writes synchronously. showRate in this
+        // instance is not updated.
         cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 SharedPreferences rateHere = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                 SharedPreferences.Editor editor = rateHere.edit();
-                editor.putBoolean("show_rate", true);
+                editor.putBoolean("show_rate", isChecked);
                 editor.commit();
             }
         });

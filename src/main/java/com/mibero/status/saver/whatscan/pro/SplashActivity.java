@@ -154,6 +154,7 @@ public class SplashActivity extends AppCompatActivity {
             while ((data = buffReader.readLine()) != null) {
                 strBuff.append(data);
             }
+            buffReader.close();
 
             return strBuff.toString();
         }
@@ -174,6 +175,7 @@ public class SplashActivity extends AppCompatActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                client.disconnect();
 
                 Log.e("resultTAG", result);
                 try {

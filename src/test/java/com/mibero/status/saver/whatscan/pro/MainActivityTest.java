@@ -66,19 +66,22 @@ public class MainActivityTest {
         assertEquals(View.GONE, rate.findViewById(R.id.exit).getVisibility());
         ((RatingBar) rate.findViewById(R.id.rating_bar)).setRating(3);
         rate.findViewById(R.id.rate_btn).performClick();
-        assertTrue(shadowOf(main).getNextStartedActivity().getDataString().endsWith("?id=" + main.getPackageName()));
+        assertEquals("market://details?id=" + main.getPackageName(), shadowOf(main).getNextStartedActivity().getDataString());
 
         MainActivity.isLongerSupported = "no";
         MainActivity.relocationLink = "com.example.newer";
-        tap(main, R.id.statussaver);
-        AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(update.isShowing());
-        assertNull(shadowOf(main).getNextStartedActivity());
-        update.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent store = shadowOf(main).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, store.getAction());
-        assertTrue(store.getDataString().endsWith("?id=com.example.newer"));
+        for (int[] tabAndTile : new int[][]{{R.id.home_, R.id.statussaver}, {R.id.qr_code, R.id.qrScan}}) {
+            tap(main, tabAndTile[0]);
+            tap(main, tabAndTile[1]);
+            AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+            assertTrue(update.isShowing());
+            assertNull(shadowOf(main).getNextStartedActivity());
+            update.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent store = shadowOf(main).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, store.getAction());
+            assertEquals("market://details?id=com.example.newer", store.getDataString());
+        }
         MainActivity.isLongerSupported = "yes";
     }
 

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaScannerConnection;
@@ -62,7 +63,7 @@ public class WhatscanActivity extends AppCompatActivity {
     InterstitialAd fbInterstitial;
     FacebookAdManager fbAdManager;
     AdMobManager adManager;
-    Handler fbLoadHandler,adLoadHandler;
+    Handler fbLoadHandler,adLoadHandler,gHandler,fbHandler;
     com.google.android.gms.ads.InterstitialAd googleInterstitial;
     boolean backPressedOnce = false;
     boolean keyBackPressed = false;
@@ -86,7 +87,7 @@ public class WhatscanActivity extends AppCompatActivity {
     @SuppressLint("WrongConstant")
     private void captureScreenshot() {
         Date now = new Date();
-        DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
+        CharSequence stamp = DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
         OutputStream fout = null;
 
         String  dispatch=Environment.getExternalStorageDirectory().toString();
@@ -96,7 +97,7 @@ public class WhatscanActivity extends AppCompatActivity {
         }
 
         try {
-            String namaPath = Environment.getExternalStorageDirectory().toString() + "/DCIM/ClonappSS" + "/" + now + ".jpg";
+            String namaPath = Environment.getExternalStorageDirectory().toString() + "/DCIM/ClonappSS" + "/" + stamp + ".jpg";
             View view = getWindow().getDecorView().getRootView();
             view.setDrawingCacheEnabled(true);
             Bitmap bitmap = Bitmap.createBitmap(view.getDrawingCache());
@@ -112,6 +113,7 @@ public class WhatscanActivity extends AppCompatActivity {
             snackbar.show();
         } catch (Throwable e){
             e.printStackTrace();
+            Toast.makeText(this, "Screenshot failed", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -183,7 +185,7 @@ public class WhatscanActivity extends AppCompatActivity {
             }
 
             if (MainActivity.dldAds.toLowerCase().equals("yes")) {
-                Handler gHandler = new Handler();
+                gHandler = new Handler();
                 Runnable runnable = new Runnable() {
                     @Override
                     public void run () {
@@ -205,7 +207,7 @@ public class WhatscanActivity extends AppCompatActivity {
             }
 
             if (MainActivity.dldAds.toLowerCase().equals("yes")) {
-                Handler fbHandler = new Handler();
+                fbHandler = new Handler();
                 Runnable runnable = new Runnable() {
                     @Override
                     public void run () {
@@ -489,11 +491,15 @@ public class WhatscanActivity extends AppCompatActivity {
             Uri uriString = Uri.parse(url);
             String host = uriString.getHost();
             if (host != null && host.contains(".whatsapp.com"))
-                return true;
+                return false;
 
-            // Any other link is handed to an external app
+            // Any other link is handed to an external app, if one handles it
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // no installed app opens this scheme, so the link is left unopened
+            }
             return true;
         }
     }
@@ -547,12 +553,20 @@ public class WhatscanActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         if(fbInterstitial != null) fbInterstitial.destroy();
+        if(gHandler != null) gHandler.removeCallbacksAndMessages(null);
+        if(fbHandler != null) fbHandler.removeCallbacksAndMessages(null);
+        if(fbBanner != null) fbBanner.destroy();
+        if(googleBanner != null) googleBanner.destroy();
         super.onDestroy();
         webView.clearCache(true);
+        webView.destroy();
     }
 
     @Override
     public boolean onKeyDown(int keyCode,  KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         if (keyBackPressed) {
             if (MainActivity.backAdsType.toLowerCase().equals("go")) {
                 if (googleInterstitial != null && googleInterstitial.isLoaded()) {

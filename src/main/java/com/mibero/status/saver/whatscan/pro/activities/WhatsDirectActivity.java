@@ -132,10 +132,10 @@ public class WhatsDirectActivity extends AppCompatActivity {
      */
     @SuppressLint("WrongConstant")
     public void sendToWhatsApp() {
-        // Uses the picker's default code joined by a space, e.g. code 91 and input 9876543210 give
+        // Uses the picker's selected code joined by a space, e.g. code 91 and input 9876543210 give
         // "91 9876543210".
-        String defaultCountryCode = countryCodePicker.getDefaultCountryCode();
-        String phone = defaultCountryCode +" "+ phoneEdit.getText().toString();
+        String selectedCountryCode = countryCodePicker.getSelectedCountryCode();
+        String phone = selectedCountryCode +" "+ phoneEdit.getText().toString();
         if (isAppInstalled("com.whatsapp")) {
             try {
                 String toText = messageEdit.getText().toString();
@@ -152,7 +152,11 @@ public class WhatsDirectActivity extends AppCompatActivity {
             Intent install = new Intent("android.intent.action.VIEW");
             install.setData(Uri.parse("market://details?id=com.whatsapp"));
             Toast.makeText(this, "WhatsApp not Installed", 0).show();
-            startActivity(install);
+            try {
+                startActivity(install);
+            } catch (ActivityNotFoundException e) {
+                // no store app either; the toast above has told the user
+            }
         }
     }
 }

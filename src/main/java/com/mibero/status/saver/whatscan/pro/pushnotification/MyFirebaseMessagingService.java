@@ -35,10 +35,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Intent intent = new Intent(this, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("AnotherActivity", anotherActivity);
-        PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent mainIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        // Tapping the notification opens the payload url with ACTION_VIEW.
-        PendingIntent pIntent = PendingIntent.getActivity(this, 0,
+        // Tapping the notification opens the payload url with ACTION_VIEW, or MainActivity when
+        // the payload has no url.
+        PendingIntent pIntent = url == null ? mainIntent : PendingIntent.getActivity(this, 0,
                 new Intent(Intent.ACTION_VIEW, Uri.parse(url)), 0);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "whatscan")
                 .setLargeIcon(img).setSmallIcon(R.mipmap.icon).setContentTitle(message)
@@ -85,8 +86,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
-            InputStream input = connection.getInputStream();
-            return BitmapFactory.decodeStream(input);
+            try (InputStream input = connection.getInputStream()) {
+                return BitmapFactory.decodeStream(input);
+            } finally {
+                connection.disconnect();
+            }
 
         } catch (Exception e) {
             e.printStackTrace();

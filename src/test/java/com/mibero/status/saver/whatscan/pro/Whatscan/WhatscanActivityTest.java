@@ -149,13 +149,17 @@ public class WhatscanActivityTest {
         String host = baseHost();
         String sibling = "https://static." + host.substring(host.indexOf('.') + 1) + "/a";
         for (String kept : new String[]{"https://" + host + "/send", sibling}) {
-            assertTrue(client.shouldOverrideUrlLoading(view, kept));
+            assertFalse(client.shouldOverrideUrlLoading(view, kept)); // the WebView loads it
             assertNull(shadowOf(web).getNextStartedActivity());
         }
         assertTrue(client.shouldOverrideUrlLoading(view, "https://example.org/page"));
         Intent out = shadowOf(web).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, out.getAction());
         assertEquals("https://example.org/page", out.getDataString());
+        // a scheme no installed app handles
+        shadowOf(web.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(view, "intent-less:page"));
+        assertFalse(web.isFinishing());
     }
 
     @Test
@@ -202,6 +206,12 @@ public class WhatscanActivityTest {
     public void secondBackWithinTwoSecondsCloses() {
         open();
         MainActivity.backAdsType = "go";
+        for (int i = 0; i < 2; i++) {
+            web.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+            web.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP));
+        }
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertFalse(web.isFinishing());
         back();
         assertEquals("Press back again to exit", ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));

@@ -1,6 +1,7 @@
 package com.mibero.status.saver.whatscan.pro.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import com.mibero.status.saver.whatscan.pro.R;
 import com.mibero.status.saver.whatscan.pro.TestServer;
+import com.rilixtech.CountryCodePicker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +45,9 @@ public class WhatsDirectActivityTest {
         assertTrue(uri.toString(), uri.toString().startsWith("whatsapp://send/?text="));
         assertEquals(message, uri.getQueryParameter("text"));
         assertEquals("91 9876543210", uri.getQueryParameter("phone"));
+
+        ((CountryCodePicker) direct.findViewById(R.id.ccp)).setCountryForPhoneCode(44); // the user's pick
+        assertEquals("44 7700900123", send(direct, "7700900123", "hi").getData().getQueryParameter("phone"));
     }
 
     @Test
@@ -52,6 +57,11 @@ public class WhatsDirectActivityTest {
         assertEquals("WhatsApp not Installed", ShadowToast.getTextOfLatestToast());
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=com.whatsapp", store.getDataString());
+        // no store app on the device either
+        shadowOf(direct.getApplication()).checkActivities(true);
+        send(direct, "9876543210", "hello");
+        assertEquals("WhatsApp not Installed", ShadowToast.getTextOfLatestToast());
+        assertFalse(direct.isFinishing());
 
         direct.findViewById(R.id.iv_back).performClick();
         assertTrue(direct.isFinishing());

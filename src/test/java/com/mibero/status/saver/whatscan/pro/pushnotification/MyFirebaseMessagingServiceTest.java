@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.mibero.status.saver.whatscan.pro.MainActivity;
 import com.mibero.status.saver.whatscan.pro.TestServer;
 
 import org.junit.Test;
@@ -49,6 +50,17 @@ public class MyFirebaseMessagingServiceTest {
                 "https://example.org/promo?id=7");
         assertNotNull(posted.getLargeIcon());
         assertNotNull(posted.extras.get(Notification.EXTRA_PICTURE));
+    }
+
+    @Test
+    public void messageWithoutUrlOpensMainActivity() {
+        NotificationManager manager = (NotificationManager)
+                RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(
+                new RemoteMessage.Builder("sender@fcm.googleapis.com").addData("message", "No link").build());
+        Notification posted = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("No link", posted.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(MainActivity.class.getName(), shadowOf(posted.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
     @Test

@@ -26,6 +26,7 @@ public class HistoryDao implements Dao<HistoryEntry> {
     public void clearAll(Context context) {
         SQLiteDatabase db = new DatabaseHelper(context).getReadableDatabase();
         db.delete("history", null, null);
+        db.close();
     }
 
     public void insert(Context context, HistoryEntry object) {
