@@ -56,16 +56,15 @@ public class RecentImageGalleryActivity extends AppCompatActivity implements Bas
                 copyFiles(new File(from, selectedFileNames.get(i)), new File(to, selectedFileNames.get(i)));
             }
         } else {    //single file
-            InputStream in = new FileInputStream(from);
-            OutputStream out = new FileOutputStream(to);
-            byte[] buffer = new byte[1024];
-            int len;
-            // Stops at end of stream, when read returns -1.
-            while ((len = in.read(buffer)) > 0) {
-                out.write(buffer, 0, len);
+            try (InputStream in = new FileInputStream(from);
+                 OutputStream out = new FileOutputStream(to)) {
+                byte[] buffer = new byte[1024];
+                int len;
+                // Stops at end of stream, when read returns -1.
+                while ((len = in.read(buffer)) > 0) {
+                    out.write(buffer, 0, len);
+                }
             }
-            in.close();
-            out.close();
         }
     }
 

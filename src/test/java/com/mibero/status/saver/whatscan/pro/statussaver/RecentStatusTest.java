@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -154,7 +155,12 @@ public class RecentStatusTest {
         put(statuses, IMAGES);
         put(statuses, "v1.mp4", "v2.mp4", "note.txt");
         RecentGrideViewActivity screen = openTile(R.id.home_, R.id.statussaver, RecentGrideViewActivity.class);
-        List<String> images = rows(tab(screen, 0));
+        Fragment imagesTab = tab(screen, 0);
+        // the view is built again while the fragment lives on, as a pager does for a far page
+        screen.getSupportFragmentManager().beginTransaction().detach(imagesTab).commitNow();
+        screen.getSupportFragmentManager().beginTransaction().attach(imagesTab).commitNow();
+        idle();
+        List<String> images = rows(imagesTab);
         assertEquals(14, images.size());
         assertEquals("ad", images.get(0));
         assertEquals("ad", images.get(10));
@@ -190,6 +196,15 @@ public class RecentStatusTest {
         answer(AlertDialog.BUTTON_POSITIVE);
         assertEquals(set(second), names(dir("/statussaver/Videos/")));
         assertEquals(3, names(saved).size());
+
+        // a selected status that is gone by the time Yes is pressed
+        String first = rows(videos).get(1);
+        select(videos, 1);
+        new File(statuses, first).delete();
+        menu(videos, R.id.action_download);
+        answer(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("Selected Vedio could not be downloaded.", ShadowToast.getTextOfLatestToast());
+        assertEquals(set(second), names(dir("/statussaver/Videos/")));
     }
 
     @Test
@@ -290,6 +305,16 @@ public class RecentStatusTest {
         VideoPlayer player = Robolectric.buildActivity(VideoPlayer.class, intent).setup().get();
         VideoView video = player.findViewById(R.id.video_view);
         assertEquals(new File(statuses, "v1.mp4").getPath(), shadowOf(video).getVideoPath());
+    }
+
+    @Test
+    public void unmountedStorageShowsAToastAndEmptyTabs() throws Exception {
+        put(statuses, IMAGES);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        RecentGrideViewActivity screen = openTile(R.id.home_, R.id.statussaver, RecentGrideViewActivity.class);
+        assertEquals("Error! No SDCARD Found!", ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of(), rows(tab(screen, 0)));
+        assertEquals(List.of(), rows(tab(screen, 1)));
     }
 
     @Test

@@ -22,6 +22,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.View;
 
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
@@ -175,5 +176,7 @@ public class SavedStatusTest {
             assertEquals(left, names(images));
         }
         assertTrue(gallery.isFinishing());
+        SavedImageGalleryActivity empty = Robolectric.buildActivity(SavedImageGalleryActivity.class, intent).setup().get();
+        assertEquals(View.GONE, empty.findViewById(R.id.slider).getVisibility());
     }
 }

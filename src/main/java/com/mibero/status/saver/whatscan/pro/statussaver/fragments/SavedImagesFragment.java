@@ -133,19 +133,17 @@ public class SavedImagesFragment extends Fragment implements RecentImageAdapter.
             }
         } else {
 
-            InputStream in = new FileInputStream(sourceLocation);
-            OutputStream out = new FileOutputStream(targetLocation);
-
-            // Copy the bits from instream to outstream
-            byte[] buf = new byte[1024];
-            int len;
-            // read returns -1 at end of stream. Each pass writes only the len bytes just read, so
-            // a short last chunk is not padded.
-            while ((len = in.read(buf)) > 0) {
-                out.write(buf, 0, len);
+            try (InputStream in = new FileInputStream(sourceLocation);
+                 OutputStream out = new FileOutputStream(targetLocation)) {
+                // Copy the bits from instream to outstream
+                byte[] buf = new byte[1024];
+                int len;
+                // read returns -1 at end of stream. Each pass writes only the len bytes just read, so
+                // a short last chunk is not padded.
+                while ((len = in.read(buf)) > 0) {
+                    out.write(buf, 0, len);
+                }
             }
-            in.close();
-            out.close();
         }
     }
 
@@ -271,6 +269,7 @@ public class SavedImagesFragment extends Fragment implements RecentImageAdapter.
                     Toast.makeText(getContext(), "Selected Images has been downloaded.", Toast.LENGTH_SHORT).show();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(getContext(), "Selected Images could not be downloaded.", Toast.LENGTH_SHORT).show();
                 }
                 dialog.dismiss();
             }
@@ -301,8 +300,10 @@ public class SavedImagesFragment extends Fragment implements RecentImageAdapter.
             Toast.makeText(getActivity(), "Error! No SDCARD Found!", Toast.LENGTH_LONG).show();
         }
 
-        // Appends to items without clearing it; items is created only in c.
-        if (directory.isDirectory()) {
+        // Refilled on every call, so a recreated view does not list the files twice. Before any
+        // mounted scan directory is null, and the list stays empty.
+        items.clear();
+        if (directory != null && directory.isDirectory()) {
             files = directory.listFiles();
 
             if (files != null) { // listFiles() may return null

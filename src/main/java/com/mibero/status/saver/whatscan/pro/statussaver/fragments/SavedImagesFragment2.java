@@ -151,6 +151,8 @@ public class SavedImagesFragment2 extends Fragment implements RecentImageAdapter
 
             optionsMenu.setGroupVisible(R.id.menuGroup1, false);
             optionsMenu.setGroupVisible(R.id.menuGroup2, true);
+            adapter.clearSelection();
+            selectionMode = false;
             return true;
 
         }
@@ -229,6 +231,7 @@ public class SavedImagesFragment2 extends Fragment implements RecentImageAdapter
 
                 // Walks from the end, so a removal never shifts the entries and ad slots still to be
                 // checked. A file that fails to delete stays in the list.
+                int failed = 0;
                 for(int i=mediaItems.size()-1; i>=0; i--) {
                     if(i%10 !=0){
                         String filePath = mediaItems.get(i).getPath();
@@ -241,6 +244,8 @@ public class SavedImagesFragment2 extends Fragment implements RecentImageAdapter
                                     optionsMenu.setGroupVisible(R.id.menuGroup1, false);
                                     optionsMenu.setGroupVisible(R.id.menuGroup2, true);
                                     adapter.notifyItemRemoved(i);
+                                } else {
+                                    failed++;
                                 }
                             }
                         } catch (Exception ex) {
@@ -251,7 +256,7 @@ public class SavedImagesFragment2 extends Fragment implements RecentImageAdapter
                 // Rebuilding from disk puts the placeholders back at fixed every-tenth positions
                 // after the removals above.
                 setupRecyclerView();
-                Toast.makeText(getContext(),"Sucessfully deleted", Toast.LENGTH_SHORT ).show();
+                Toast.makeText(getContext(),failed == 0 ? "Sucessfully deleted" : "Could not delete " + failed + " files", Toast.LENGTH_SHORT ).show();
 
                 deleteDialog.dismiss();
             }

@@ -142,18 +142,16 @@ public class SavedVideosFragment extends Fragment implements VideoAdapter.VideoI
                 copyFiles(new File(sourceLocation, SavedImagesFragment.selectedNames.get(i)), new File(targetLocation, SavedImagesFragment.selectedNames.get(i)));
             }
         } else {
-            InputStream in = new FileInputStream(sourceLocation);
-            OutputStream out = new FileOutputStream(targetLocation);
-
-            // Copy the bits from instream to outstream
-            byte[] buf = new byte[1024];
-            int len;
-            // Writes only the len bytes of each read and stops when read returns -1.
-            while ((len = in.read(buf)) > 0) {
-                out.write(buf, 0, len);
+            try (InputStream in = new FileInputStream(sourceLocation);
+                 OutputStream out = new FileOutputStream(targetLocation)) {
+                // Copy the bits from instream to outstream
+                byte[] buf = new byte[1024];
+                int len;
+                // Writes only the len bytes of each read and stops when read returns -1.
+                while ((len = in.read(buf)) > 0) {
+                    out.write(buf, 0, len);
+                }
             }
-            in.close();
-            out.close();
         }
     }
 
@@ -251,11 +249,12 @@ public class SavedVideosFragment extends Fragment implements VideoAdapter.VideoI
 
                 try {
                     copyFiles(statusesDir, savedVideosDir);
+                    adapter.clearSelection();
+                    Toast.makeText(getContext(), "Selected Vedio has been downloaded.", Toast.LENGTH_SHORT).show();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(getContext(), "Selected Vedio could not be downloaded.", Toast.LENGTH_SHORT).show();
                 }
-                adapter.clearSelection();
-                Toast.makeText(getContext(), "Selected Vedio has been downloaded.", Toast.LENGTH_SHORT).show();
                 dialog.dismiss();
             }
         });
@@ -282,9 +281,10 @@ public class SavedVideosFragment extends Fragment implements VideoAdapter.VideoI
         } else {
             Toast.makeText(getActivity(), "Error! No SDCARD Found!", Toast.LENGTH_LONG).show();
         }
-        // Rebuilt on every call, so a reload replaces the list instead of appending to it.
+        // Rebuilt on every call, so a reload replaces the list instead of appending to it. Before
+        // any mounted scan directory is null, and the list stays empty.
         items = new ArrayList<>();
-        if (directory.isDirectory()) {
+        if (directory != null && directory.isDirectory()) {
             files = directory.listFiles();
 
             if (files != null) { // listFiles() may return null

@@ -248,6 +248,7 @@ public class SavedVideosFragment2 extends Fragment implements VideoAdapter.Video
 
                 // Walks from the end, so a removal never shifts the entries and ad slots still to be
                 // checked. Any exception is swallowed and the entry stays.
+                int failed = 0;
                 for(int i=mediaItems.size()-1; i>=0; i--) {
                     String filePath = mediaItems.get(i).getPath();
                     if(i%10 !=0){
@@ -261,6 +262,8 @@ public class SavedVideosFragment2 extends Fragment implements VideoAdapter.Video
                                     optionsMenu.setGroupVisible(R.id.menuGroup2, true);
                                     adapter.notifyItemRemoved(i);
 
+                                } else {
+                                    failed++;
                                 }
                             }
                         } catch (Exception ex) {
@@ -271,7 +274,7 @@ public class SavedVideosFragment2 extends Fragment implements VideoAdapter.Video
                 // Rebuilding from disk puts the placeholders back at fixed every-tenth positions
                 // after the removals above.
                 setupRecyclerView();
-                Toast.makeText(getContext(),"Sucessfully deleted", Toast.LENGTH_SHORT ).show();
+                Toast.makeText(getContext(),failed == 0 ? "Sucessfully deleted" : "Could not delete " + failed + " files", Toast.LENGTH_SHORT ).show();
 
                 deleteDialog.dismiss();
 
