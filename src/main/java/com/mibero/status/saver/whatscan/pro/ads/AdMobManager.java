@@ -88,8 +88,8 @@ public class AdMobManager {
     }
 
     /**
-     * On M() the loading view hides and adLayout appears. A failed load only hides the loading
-     * view.
+     * On onAdLoaded() the loading view hides and adLayout appears. A failed load only hides the
+     * loading view.
      */
     public void loadBanner(final LinearLayout adLayout, final LinearLayout loadingLayout) {
         AdRequest adRequest = new AdRequest.Builder().build();

@@ -10,8 +10,8 @@ import com.mibero.status.saver.whatscan.pro.statussaver.fragments.SavedImagesFra
 import com.mibero.status.saver.whatscan.pro.statussaver.fragments.SavedVideosFragment;
 
 /**
- * Fixed at two pages to match titles; raising the count without extending titles makes a(int)
- * throw.
+ * Fixed at two pages to match titles; raising the count without extending titles makes
+ * getPageTitle throw.
  */
 public class RecentMediaPagerAdapter extends FragmentPagerAdapter {
     String [] titles = {"Images","Videos"};

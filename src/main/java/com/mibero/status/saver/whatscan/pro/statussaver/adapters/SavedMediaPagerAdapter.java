@@ -17,7 +17,8 @@ public class SavedMediaPagerAdapter  extends FragmentPagerAdapter {
 
     @Override
     public int getCount() {
-        // Two pages, one per entry in titles; a larger count would index past titles in a(int).
+        // Two pages, one per entry in titles; a larger count would index past titles in
+        // getPageTitle.
         return 2;
     }
 

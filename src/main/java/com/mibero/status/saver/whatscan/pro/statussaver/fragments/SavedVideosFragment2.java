@@ -261,7 +261,6 @@ public class SavedVideosFragment2 extends Fragment implements VideoAdapter.Video
                                     optionsMenu.setGroupVisible(R.id.menuGroup1, false);
                                     optionsMenu.setGroupVisible(R.id.menuGroup2, true);
                                     adapter.notifyItemRemoved(i);
-
                                 } else {
                                     failed++;
                                 }
