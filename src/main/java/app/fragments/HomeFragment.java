@@ -146,11 +146,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     public void showRatingDialog(){
         final Dialog dialog = new Dialog(getActivity(), R.style.RateLayoutTheme);
         dialog.setContentView(R.layout.rating_layout);
-        Button rateButton = (Button)dialog.findViewById(R.id.rate_btn);
-        Button exit = (Button)dialog.findViewById(R.id.exit);
+        Button rateButton = dialog.findViewById(R.id.rate_btn);
+        Button exit = dialog.findViewById(R.id.exit);
         exit.setVisibility(View.GONE);
         dialog.setCancelable(true);
-        final RatingBar ratingBar = (RatingBar)dialog.findViewById(R.id.rating_bar);
+        final RatingBar ratingBar = dialog.findViewById(R.id.rating_bar);
         // Starts at 0 stars, so pressing rate without choosing falls into the below-3 branch.
         ratingBar.setRating(0);
 

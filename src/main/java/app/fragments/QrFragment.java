@@ -144,7 +144,7 @@ public class QrFragment extends Fragment implements View.OnClickListener{
         // Flags 0 return every matching activity. An empty list leaves only the generic entry in
         // the chooser.
         List<ResolveInfo> resInfo = packageManager.queryIntentActivities(whatsappIntent, 0);
-        List intentList = new ArrayList();
+        List<LabeledIntent> intentList = new ArrayList<>();
 
         for (int i = 0; i< resInfo.size(); i++){
 
@@ -164,9 +164,7 @@ public class QrFragment extends Fragment implements View.OnClickListener{
 
 
         }
-        // The cast holds because toArray is given a LabeledIntent array of exactly the list's
-        // size.
-        openInChooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, (LabeledIntent[]) intentList.toArray(new LabeledIntent[intentList.size()]));
+        openInChooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, intentList.toArray(new LabeledIntent[intentList.size()]));
 
         startActivity(openInChooser);
     }

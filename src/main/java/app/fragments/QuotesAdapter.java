@@ -45,8 +45,8 @@ public class QuotesAdapter extends RecyclerView.Adapter<QuotesAdapter.QuoteViewH
             String label = quotes.get(position).getString("label");
             
 
-            holder.quoteText.setText(quote.toString());
-            holder.label.setText(label.toString());
+            holder.quoteText.setText(quote);
+            holder.label.setText(label);
 
             holder.itemHolder.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -76,9 +76,9 @@ public class QuotesAdapter extends RecyclerView.Adapter<QuotesAdapter.QuoteViewH
         CardView itemHolder;
         public QuoteViewHolder(View v) {
             super(v);
-            quoteText = (TextView) v.findViewById(R.id.quote_text);
-            label =  (TextView) v.findViewById(R.id.label);
-            itemHolder = (CardView)v.findViewById(R.id.quote_item_holder);
+            quoteText = v.findViewById(R.id.quote_text);
+            label = v.findViewById(R.id.label);
+            itemHolder = v.findViewById(R.id.quote_item_holder);
         }
     }
 }

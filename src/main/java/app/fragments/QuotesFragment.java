@@ -42,8 +42,8 @@ public class QuotesFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_quotes, container, false);
-        pb = (ProgressBar) view.findViewById(R.id.indeterminateBar);
-        quotesList  = (RecyclerView)view.findViewById(R.id.quotes_list);
+        pb = view.findViewById(R.id.indeterminateBar);
+        quotesList  = view.findViewById(R.id.quotes_list);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         quotesList.setLayoutManager(layoutManager);

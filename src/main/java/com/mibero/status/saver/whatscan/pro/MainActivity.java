@@ -214,7 +214,7 @@ public class MainActivity extends AppCompatActivity {
         // Back or an outside touch only dismisses the dialog. The next back press shows it again
         // while showRate is false.
         c.setCancelable(true);
-        final RatingBar b = (RatingBar) c.findViewById(R.id.rating_bar);
+        final RatingBar b = c.findViewById(R.id.rating_bar);
         b.setRating(0);
 
         ratebt.setOnClickListener(new View.OnClickListener() {

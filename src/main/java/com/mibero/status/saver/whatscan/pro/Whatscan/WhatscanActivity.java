@@ -106,7 +106,7 @@ public class WhatscanActivity extends AppCompatActivity {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
             fout.flush();
             fout.close();
-            MediaScannerConnection.scanFile(this, new String[] {namaPath.toString() }, null, new MediaScanCallback());
+            MediaScannerConnection.scanFile(this, new String[] {namaPath}, null, new MediaScanCallback());
             // Notify User with SnackBar
             Snackbar snackbar =  Snackbar.make(view, "Screenshot Taken!", 0);
             snackbar.setAction("Action", null);

@@ -67,11 +67,11 @@ public class WhatsDirectActivity extends AppCompatActivity {
         // Sticky immersive mode hides the navigation bar; a swipe shows it only for a while.
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 
-        sendButton = (Button)findViewById(R.id.btn_send);
-        messageEdit = (EditText)findViewById(R.id.edt_message);
-        phoneEdit = (EditText)findViewById(R.id.etphonenumber);
+        sendButton = findViewById(R.id.btn_send);
+        messageEdit = findViewById(R.id.edt_message);
+        phoneEdit = findViewById(R.id.etphonenumber);
 
-        countryCodePicker = (CountryCodePicker) findViewById(R.id.ccp);
+        countryCodePicker = findViewById(R.id.ccp);
 
         backButton = findViewById(R.id.iv_back);
         titleView = findViewById(R.id.title);

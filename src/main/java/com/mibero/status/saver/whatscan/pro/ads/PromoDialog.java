@@ -45,18 +45,18 @@ public class PromoDialog {
         dialog.setContentView(R.layout.dialog_ads_layout);
         dialog.setCancelable(true);
         // set values for custom dialog components - text, image and button
-        TextView sponsorBy = (TextView) dialog.findViewById(R.id.sponsor_by);
-        TextView desc = (TextView) dialog.findViewById(R.id.desc);
-        ImageView daImage = (ImageView) dialog.findViewById(R.id.da_image);
-        Button installBtn = (Button) dialog.findViewById(R.id.install);
-        ProgressBar daProgressBar = (ProgressBar) dialog.findViewById(R.id.da_progress_bar);
-        RelativeLayout imageHolder = (RelativeLayout) dialog.findViewById(R.id.image_holder);
+        TextView sponsorBy = dialog.findViewById(R.id.sponsor_by);
+        TextView desc = dialog.findViewById(R.id.desc);
+        ImageView daImage = dialog.findViewById(R.id.da_image);
+        Button installBtn = dialog.findViewById(R.id.install);
+        ProgressBar daProgressBar = dialog.findViewById(R.id.da_progress_bar);
+        RelativeLayout imageHolder = dialog.findViewById(R.id.image_holder);
 
-        AdView adView = (AdView) dialog.findViewById(R.id.adView);
-        LinearLayout adsHolder = (LinearLayout) dialog.findViewById(R.id.ads_holder);
-        LinearLayout loadingPlaceholder = (LinearLayout) dialog.findViewById(R.id.loading_placeholder);
+        AdView adView = dialog.findViewById(R.id.adView);
+        LinearLayout adsHolder = dialog.findViewById(R.id.ads_holder);
+        LinearLayout loadingPlaceholder = dialog.findViewById(R.id.loading_placeholder);
 
-        LinearLayout fbAdBanner = (LinearLayout) dialog.findViewById(R.id.fb_banner);
+        LinearLayout fbAdBanner = dialog.findViewById(R.id.fb_banner);
         com.facebook.ads.AdView fbAdView = new com.facebook.ads.AdView(context, context.getString(R.string.fb_rectangle_id), AdSize.RECTANGLE_HEIGHT_250);
         InterstitialAd adMobInterstitial = new InterstitialAd(context);
         AdMobManager adMobManager = new AdMobManager(context, adView, adMobInterstitial);

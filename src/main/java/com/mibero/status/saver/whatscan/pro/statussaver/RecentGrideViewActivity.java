@@ -71,12 +71,12 @@ public class RecentGrideViewActivity extends AppCompatActivity {
 
         RecentMediaPagerAdapter adapter = new RecentMediaPagerAdapter(getSupportFragmentManager(), RecentGrideViewActivity.this);
 
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
+        ViewPager viewPager = findViewById(R.id.viewpager);
         viewPager.setAdapter(adapter);
         // Keeps two pages on each side alive, so switching tabs does not rebuild them.
         viewPager.setOffscreenPageLimit(2);
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tablayout);
+        TabLayout tabLayout = findViewById(R.id.tablayout);
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setSmoothScrollingEnabled(true);
 

@@ -104,7 +104,7 @@ public class RecentImageGalleryActivity extends AppCompatActivity implements Bas
 
         }
 
-        downloadButton =  (Button) findViewById(R.id.action_downloads);
+        downloadButton = findViewById(R.id.action_downloads);
         downloadButton .setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -125,8 +125,8 @@ public class RecentImageGalleryActivity extends AppCompatActivity implements Bas
             }
         });
 
-        slider = (SliderLayout) findViewById(R.id.slider);
-        emptyView = (TextView) findViewById(R.id.empty_view);
+        slider = findViewById(R.id.slider);
+        emptyView = findViewById(R.id.empty_view);
         // A trailing separator does not change the path File resolves to.
         statusDir = new File(whatsappStatusDir + File.separator);
         fileModels = new ArrayList<>();

@@ -70,12 +70,12 @@ public class SavedGrideViewActivity extends AppCompatActivity {
         /************** Inner Interstitial ************/
 
         SavedMediaPagerAdapter adapter = new SavedMediaPagerAdapter(getSupportFragmentManager(), SavedGrideViewActivity.this);
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
+        ViewPager viewPager = findViewById(R.id.viewpager);
         viewPager.setAdapter(adapter);
         // Keeps two pages on each side alive, so switching tabs does not rebuild them.
         viewPager.setOffscreenPageLimit(2);
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tablayout);
+        TabLayout tabLayout = findViewById(R.id.tablayout);
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setSmoothScrollingEnabled(true);
 

@@ -120,13 +120,13 @@ public class SavedImageGalleryActivity extends AppCompatActivity implements Base
             startPosition = (int) bundle.get("filePosition");
         }
 
-        deleteButton = (Button) findViewById(R.id.action_delete);
-        shareButton = (Button) findViewById(R.id.action_share);
+        deleteButton = findViewById(R.id.action_delete);
+        shareButton = findViewById(R.id.action_share);
         deleteButton.setOnClickListener(this);
         shareButton.setOnClickListener(this);
 
-        slider = (SliderLayout) findViewById(R.id.slider);
-        emptyView = (TextView) findViewById(R.id.empty_view);
+        slider = findViewById(R.id.slider);
+        emptyView = findViewById(R.id.empty_view);
         statusDir = new File(savedImagesDir + File.separator);
         fileModels = new ArrayList<>();
 

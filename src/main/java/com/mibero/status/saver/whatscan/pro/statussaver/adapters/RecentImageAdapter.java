@@ -319,10 +319,10 @@ public class RecentImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public RecentImageHolder(View view) {
             super(view);
-            thumbnail = (ImageView) view.findViewById(R.id.img);
-            checkBox = (SmoothCheckBox) view.findViewById(R.id.chkbox);
-            itemHolder = (RelativeLayout) view.findViewById(R.id.item_holder);
-            TextView fileName = (TextView) view.findViewById(R.id.file_name);
+            thumbnail = view.findViewById(R.id.img);
+            checkBox = view.findViewById(R.id.chkbox);
+            itemHolder = view.findViewById(R.id.item_holder);
+            TextView fileName = view.findViewById(R.id.file_name);
         }
     }
     public class RecentNativeAdHolder extends RecyclerView.ViewHolder {

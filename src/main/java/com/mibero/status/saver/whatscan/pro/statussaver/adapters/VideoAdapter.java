@@ -280,9 +280,9 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public VideoHolder(View view) {
             super(view);
-            thumbnail = (ImageView) view.findViewById(R.id.img);
-            checkBox = (SmoothCheckBox) view.findViewById(R.id.chkbox);
-            itemHolder = (RelativeLayout) view.findViewById(R.id.item_holder);
+            thumbnail = view.findViewById(R.id.img);
+            checkBox = view.findViewById(R.id.chkbox);
+            itemHolder = view.findViewById(R.id.item_holder);
         }
     }
 

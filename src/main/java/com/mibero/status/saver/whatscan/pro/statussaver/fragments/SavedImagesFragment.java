@@ -234,7 +234,7 @@ public class SavedImagesFragment extends Fragment implements RecentImageAdapter.
                     // Keeps the text after the last slash, so "/x/y/a.jpg" gives "a.jpg". With no
                     // slash, lastIndexOf gives -1 and the whole path is kept.
                     String item = items.get(i).getPath().substring(items.get(i).getPath().lastIndexOf("/") + 1);
-                    selectedNames.add(item + "");
+                    selectedNames.add(item);
                 }
             }
         }
@@ -330,7 +330,7 @@ public class SavedImagesFragment extends Fragment implements RecentImageAdapter.
 
         loadFiles();
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.imgGridRecyclerView);
+        recyclerView = rootView.findViewById(R.id.imgGridRecyclerView);
         linearLayoutManager = new LinearLayoutManager(getActivity());
         // Two columns in grid mode.
         gridLayoutManager = new GridLayoutManager(getActivity(), 2);

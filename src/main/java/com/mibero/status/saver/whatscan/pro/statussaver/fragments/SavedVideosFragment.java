@@ -85,7 +85,7 @@ public class SavedVideosFragment extends Fragment implements VideoAdapter.VideoI
 
         loadFiles();
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.videoGridRecyclerView);
+        recyclerView = rootView.findViewById(R.id.videoGridRecyclerView);
         linearLayoutManager = new LinearLayoutManager(getActivity());
         gridLayoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setHasFixedSize(true);
@@ -219,7 +219,7 @@ public class SavedVideosFragment extends Fragment implements VideoAdapter.VideoI
                         // Video items carry only a path, so the file name is cut from it after the
                         // last slash; "/x/v.mp4" gives "v.mp4".
                         String item = items.get(i).getPath().substring(items.get(i).getPath().lastIndexOf("/") + 1);
-                        SavedImagesFragment.selectedNames.add(item + "");
+                        SavedImagesFragment.selectedNames.add(item);
                     }
                 } catch (Exception e) {
                     Log.e("Exception", String.valueOf(e));
