@@ -67,10 +67,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      */
     public void openStore(String str) {
         try {
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + str));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + str));
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            Intent intent2 = new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + str));
+            Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + str));
             startActivity(intent2);
         }
     }

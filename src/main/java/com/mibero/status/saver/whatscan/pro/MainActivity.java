@@ -77,8 +77,8 @@ public class MainActivity extends AppCompatActivity {
     /** @see -APPS INTERNAL VALUES */
     Boolean showRate;
     String[] permissions= new String[]{
-            "android.permission.READ_EXTERNAL_STORAGE",
-            "android.permission.WRITE_EXTERNAL_STORAGE"};
+            Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
 
     /**

@@ -84,7 +84,6 @@ public class WhatscanActivity extends AppCompatActivity {
     }
 
     //Take Screenshot Code
-    @SuppressLint("WrongConstant")
     private void captureScreenshot() {
         Date now = new Date();
         CharSequence stamp = DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
@@ -108,7 +107,7 @@ public class WhatscanActivity extends AppCompatActivity {
             fout.close();
             MediaScannerConnection.scanFile(this, new String[] {namaPath}, null, new MediaScanCallback());
             // Notify User with SnackBar
-            Snackbar snackbar =  Snackbar.make(view, "Screenshot Taken!", 0);
+            Snackbar snackbar =  Snackbar.make(view, "Screenshot Taken!", Snackbar.LENGTH_LONG);
             snackbar.setAction("Action", null);
             snackbar.show();
         } catch (Throwable e){
@@ -229,7 +228,7 @@ public class WhatscanActivity extends AppCompatActivity {
         webView.setWebViewClient(new CustomWebViewClient());
         webView.getSettings().setSaveFormData(true);
         webView.getSettings().setLoadsImagesAutomatically(true);
-        if (android.os.Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             webView.getSettings().setAllowFileAccessFromFileURLs(true);
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setBlockNetworkImage(false);
@@ -313,7 +312,7 @@ public class WhatscanActivity extends AppCompatActivity {
                 WhatscanActivity.filePathCallback.onReceiveValue(null);
                 WhatscanActivity.filePathCallback = null;
             }
-            return Boolean.parseBoolean(null);
+            return false;
         }
     }
 

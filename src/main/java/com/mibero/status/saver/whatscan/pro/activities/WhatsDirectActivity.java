@@ -1,6 +1,5 @@
 package com.mibero.status.saver.whatscan.pro.activities;
 
-import android.annotation.SuppressLint;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -127,10 +126,6 @@ public class WhatsDirectActivity extends AppCompatActivity {
         }
     }
 
-    /**
-     * Covers the raw 1 and 0 toast durations, which equal LENGTH_LONG and LENGTH_SHORT.
-     */
-    @SuppressLint("WrongConstant")
     public void sendToWhatsApp() {
         // Uses the picker's selected code joined by a space, e.g. code 91 and input 9876543210 give
         // "91 9876543210".
@@ -140,18 +135,18 @@ public class WhatsDirectActivity extends AppCompatActivity {
             try {
                 String toText = messageEdit.getText().toString();
                 // Only the message is URL-encoded as UTF-8; the phone part is appended as built.
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(new StringBuilder().append("whatsapp://send/?text=" + URLEncoder.encode(toText, "UTF-8")).append("&phone=" + phone).toString())));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("whatsapp://send/?text=" + URLEncoder.encode(toText, "UTF-8") + "&phone=" + phone)));
             } catch (ActivityNotFoundException e) {
-                Toast.makeText(this, "Please install WhatsApp", 1).show();
+                Toast.makeText(this, "Please install WhatsApp", Toast.LENGTH_LONG).show();
             } catch (UnsupportedEncodingException e2) {
-                Toast.makeText(this, "Error while encoding your text message", 1).show();
+                Toast.makeText(this, "Error while encoding your text message", Toast.LENGTH_LONG).show();
             }
         } else {
             // Sends the user to the store listing through the market: scheme when the package is
             // not found.
-            Intent install = new Intent("android.intent.action.VIEW");
+            Intent install = new Intent(Intent.ACTION_VIEW);
             install.setData(Uri.parse("market://details?id=com.whatsapp"));
-            Toast.makeText(this, "WhatsApp not Installed", 0).show();
+            Toast.makeText(this, "WhatsApp not Installed", Toast.LENGTH_SHORT).show();
             try {
                 startActivity(install);
             } catch (ActivityNotFoundException e) {
