@@ -62,7 +62,6 @@ public class QuotesFragment extends Fragment {
          * are dropped. A gzip Content-Encoding is decompressed first.
          */
         public String readResponse(HttpURLConnection conn) throws IOException {
-            String result = null;
             StringBuffer sb = new StringBuffer();
             BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 
@@ -75,8 +74,7 @@ public class QuotesFragment extends Fragment {
                 sb.append(line);
             }
             br.close();
-            result = sb.toString();
-            return result;
+            return sb.toString();
         }
 
         @Override

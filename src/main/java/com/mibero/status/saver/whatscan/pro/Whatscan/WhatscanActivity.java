@@ -89,23 +89,23 @@ public class WhatscanActivity extends AppCompatActivity {
         CharSequence stamp = DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
         OutputStream fout = null;
 
-        String  dispatch=Environment.getExternalStorageDirectory().toString();
-        File dir= new File(dispatch+"/DCIM/ClonappSS");
+        String storageRoot = Environment.getExternalStorageDirectory().toString();
+        File dir = new File(storageRoot + "/DCIM/ClonappSS");
         if (!dir.exists()) {
             dir.mkdirs();
         }
 
         try {
-            String namaPath = Environment.getExternalStorageDirectory().toString() + "/DCIM/ClonappSS" + "/" + stamp + ".jpg";
+            String screenshotPath = Environment.getExternalStorageDirectory().toString() + "/DCIM/ClonappSS" + "/" + stamp + ".jpg";
             View view = getWindow().getDecorView().getRootView();
             view.setDrawingCacheEnabled(true);
             Bitmap bitmap = Bitmap.createBitmap(view.getDrawingCache());
             view.setDrawingCacheEnabled(false);
-            fout = new FileOutputStream(new File(namaPath));
+            fout = new FileOutputStream(new File(screenshotPath));
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
             fout.flush();
             fout.close();
-            MediaScannerConnection.scanFile(this, new String[] {namaPath}, null, new MediaScanCallback());
+            MediaScannerConnection.scanFile(this, new String[] {screenshotPath}, null, new MediaScanCallback());
             // Notify User with SnackBar
             Snackbar snackbar =  Snackbar.make(view, "Screenshot Taken!", Snackbar.LENGTH_LONG);
             snackbar.setAction("Action", null);

@@ -41,11 +41,10 @@ public class NativeTemplateAds {
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                 NativeTemplateStyle.Builder styles = new NativeTemplateStyle.Builder();
                 styles.withMainBackgroundColor(background);
-                NativeTemplateStyle styles2 = styles.build();
                 // The lookup happens only when the ad arrives, so parentView must still hold
                 // templateId then.
                 TemplateView template = parentView.findViewById(templateId);
-                template.setStyles(styles2);
+                template.setStyles(styles.build());
                 template.setNativeAd(unifiedNativeAd);
             }
         });
@@ -61,9 +60,8 @@ public class NativeTemplateAds {
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                 NativeTemplateStyle.Builder styles = new NativeTemplateStyle.Builder();
                 styles.withMainBackgroundColor(background);
-                NativeTemplateStyle styles2 = styles.build();
 
-                templateView.setStyles(styles2);
+                templateView.setStyles(styles.build());
                 templateView.setNativeAd(unifiedNativeAd);
             }
         });

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Environment;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -13,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -46,8 +44,6 @@ public class RecentImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * indexed directly by adapter position, ad slots included.
      */
     public RecentImageAdapter(Context context, ArrayList<MediaItem> items,int itemLayout,int adLayout,int mediaType) {
-        File myDir = new File(Environment.getExternalStorageDirectory()+"/InstaSave For Images/");
-        File myDir2 = new File(Environment.getExternalStorageDirectory()+"/InstaSave For Saved Images/");
         this.context = context;
         this.items = items;
         this.mediaType=mediaType;
@@ -114,13 +110,11 @@ public class RecentImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             DisplayMetrics displaymetrics = new DisplayMetrics();
             ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-            int height = displaymetrics.heightPixels;
         int width = displaymetrics.widthPixels;
 
 
 
-            MediaItem temp = new MediaItem();
-            temp = items.get(position);
+            MediaItem temp = items.get(position);
             final String photoPath = temp.getPath();
             final String name = temp.getName();
             Log.e("file path in adapter " + position + "  ", photoPath);
@@ -278,8 +272,7 @@ public class RecentImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         for (int i = 0; i < items.size(); i++) {
             if (getItemViewType(i)!=1) {
                 selectableCount++;
-                MediaItem item = new MediaItem();
-                item = items.get(i);
+                MediaItem item = items.get(i);
                 if (item.isChecked()) {
                     count++;
                 }
@@ -322,7 +315,6 @@ public class RecentImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             thumbnail = view.findViewById(R.id.img);
             checkBox = view.findViewById(R.id.chkbox);
             itemHolder = view.findViewById(R.id.item_holder);
-            TextView fileName = view.findViewById(R.id.file_name);
         }
     }
     public class RecentNativeAdHolder extends RecyclerView.ViewHolder {

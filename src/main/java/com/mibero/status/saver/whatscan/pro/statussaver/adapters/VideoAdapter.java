@@ -87,7 +87,6 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         if (viewType == 0) {
             //Inflate ImageItem Layout
-            ArrayList<MediaItem> items = new ArrayList<>();
             View view = LayoutInflater.from(parent.getContext()).inflate(itemLayout, parent, false);
             VideoHolder gridViewHolder = new VideoHolder(view);
             return gridViewHolder;
@@ -105,12 +104,10 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         if (getItemViewType(position) == 0) {
             DisplayMetrics displaymetrics = new DisplayMetrics();
             ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-            int height = displaymetrics.heightPixels;
             int width = displaymetrics.widthPixels;
 
 
-            MediaItem temp = new MediaItem();
-            temp = items.get(position);
+            MediaItem temp = items.get(position);
             final String photoPath = temp.getPath();
             Log.e("file path in adapter " + position + "  ", photoPath);
             Boolean visiblity = temp.isChecked();
@@ -243,8 +240,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         for (int i = 0; i < items.size(); i++) {
             if (getItemViewType(i)!=1) {
                 selectableCount++;
-                MediaItem item = new MediaItem();
-                item = items.get(i);
+                MediaItem item = items.get(i);
                 if (item.isChecked()) {
                     count++;
                 }

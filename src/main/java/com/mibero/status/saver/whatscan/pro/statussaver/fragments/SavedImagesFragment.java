@@ -216,7 +216,6 @@ public class SavedImagesFragment extends Fragment implements RecentImageAdapter.
     @Override
     public void onCreate(Bundle savedInstanceState) {
         setHasOptionsMenu(true);
-        getActivity().getApplicationContext();
 
         items = new ArrayList<>();
         super.onCreate(savedInstanceState);

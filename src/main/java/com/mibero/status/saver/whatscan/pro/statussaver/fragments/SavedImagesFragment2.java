@@ -1,7 +1,6 @@
 package com.mibero.status.saver.whatscan.pro.statussaver.fragments;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -198,7 +197,6 @@ public class SavedImagesFragment2 extends Fragment implements RecentImageAdapter
     public void onCreate(Bundle savedInstanceState) {
         // Without this call, onCreateOptionsMenu is never called for this fragment.
         setHasOptionsMenu(true);
-        Context context = getActivity().getApplicationContext();
         super.onCreate(savedInstanceState);
     }
     public void showDeleteConfirmation(){

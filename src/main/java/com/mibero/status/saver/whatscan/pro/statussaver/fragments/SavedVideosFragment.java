@@ -291,7 +291,6 @@ public class SavedVideosFragment extends Fragment implements VideoAdapter.VideoI
                 for (int i = 0; i < files.length; i++) {
                     // Get path and name of the file
                     String filePath = files[i].getAbsolutePath();
-                    String fileName = files[i].getName();
 
 
                     // Add only .mp4 files to the items list

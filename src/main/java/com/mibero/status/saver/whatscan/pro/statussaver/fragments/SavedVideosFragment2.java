@@ -309,7 +309,6 @@ public class SavedVideosFragment2 extends Fragment implements VideoAdapter.Video
 
                 for (int i = 0; i < fileList.length; i++) {
                     String path = fileList[i].getAbsolutePath();
-                    String thumb = fileList[i].getName();
 
                     // This tests the whole absolute path, case-sensitively, so ".mp4" anywhere in
                     // it counts and ".MP4" does not.

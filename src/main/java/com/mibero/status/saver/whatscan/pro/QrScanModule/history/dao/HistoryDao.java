@@ -44,12 +44,9 @@ public class HistoryDao implements Dao<HistoryEntry> {
         Cursor cursor = db.rawQuery(sql, null);
         try {
             if (cursor.moveToFirst()) {
-                while (true) {
-                    HistoryEntry entry = fromCursor(cursor);
-                    entryList.add(entry);
-                    if (cursor.moveToNext()) continue;
-                    break;
-                }
+                do {
+                    entryList.add(fromCursor(cursor));
+                } while (cursor.moveToNext());
             }
         } catch (Exception exc) {
             Log.d(LOG_TAG, "Error while trying to get history from database");
