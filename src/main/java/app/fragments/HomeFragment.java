@@ -65,12 +65,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      * Tries the store app's market URI first. If no activity handles it, it opens the web listing
      * for the same id.
      */
-    public void openStore(String str) {
+    public void openStore(String packageName) {
         try {
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + str));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + str));
+            Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + packageName));
             startActivity(intent2);
         }
     }

@@ -138,7 +138,7 @@ public class MainActivity extends AppCompatActivity {
 
         /** initialize Facebook  Audience Network */
         AudienceNetworkAds.initialize(this);
-        new AudienceNetworkInitializer().initialize2(this);
+        new AudienceNetworkInitializer().initialize(this);
 
         // Activity.requestPermissions exists only from API 23, hence the guard.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -193,16 +193,16 @@ public class MainActivity extends AppCompatActivity {
 
     public void showRateDialog() {
 
-        final Dialog c = new Dialog(this, R.style.RateLayoutTheme);
-        c.setContentView(R.layout.rating_layout);
-        Button ratebt = c.findViewById(R.id.rate_btn);
-        Button exit = c.findViewById(R.id.exit);
-        CheckBox cb = c.findViewById(R.id.check_box);
-        cb.setVisibility(View.VISIBLE);
+        final Dialog rateDialog = new Dialog(this, R.style.RateLayoutTheme);
+        rateDialog.setContentView(R.layout.rating_layout);
+        Button rateButton = rateDialog.findViewById(R.id.rate_btn);
+        Button exit = rateDialog.findViewById(R.id.exit);
+        CheckBox checkBox = rateDialog.findViewById(R.id.check_box);
+        checkBox.setVisibility(View.VISIBLE);
 
         // Stores the checked state on each change. commit writes synchronously. showRate in this
         // instance is not updated.
-        cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 SharedPreferences rateHere = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -213,11 +213,11 @@ public class MainActivity extends AppCompatActivity {
         });
         // Back or an outside touch only dismisses the dialog. The next back press shows it again
         // while showRate is false.
-        c.setCancelable(true);
-        final RatingBar b = c.findViewById(R.id.rating_bar);
-        b.setRating(0);
+        rateDialog.setCancelable(true);
+        final RatingBar ratingBar = rateDialog.findViewById(R.id.rating_bar);
+        ratingBar.setRating(0);
 
-        ratebt.setOnClickListener(new View.OnClickListener() {
+        rateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AppController.clickCount++;
@@ -226,7 +226,7 @@ public class MainActivity extends AppCompatActivity {
                 // The rating starts at 0, so pressing without choosing counts as low. Ratings of 3
                 // or more open this app's store listing. Lower ratings only show a toast and
                 // close.
-                if (b.getRating() >= 3) {
+                if (ratingBar.getRating() >= 3) {
                     openPlayStore(getPackageName());
                     Publish_msg = "Please submit on play sotre";
                     duration = Toast.LENGTH_LONG;
@@ -236,7 +236,7 @@ public class MainActivity extends AppCompatActivity {
 
                 }
                 Toast.makeText(MainActivity.this, Publish_msg, duration).show();
-                c.dismiss();
+                rateDialog.dismiss();
             }
         });
         exit.setOnClickListener(new View.OnClickListener() {
@@ -250,7 +250,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        c.show();
+        rateDialog.show();
     }
 
 }

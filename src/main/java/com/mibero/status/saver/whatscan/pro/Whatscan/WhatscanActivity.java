@@ -394,25 +394,25 @@ public class WhatscanActivity extends AppCompatActivity {
 
         TextView textDialog = dialogHandle.findViewById(R.id.someText);
         ImageView imgOfDialog = dialogHandle.findViewById(R.id.imgOfDialog);
-        Button yesBtn = dialogHandle.findViewById(R.id.aButton);
-        Button noBtn = dialogHandle.findViewById(R.id.bButton);
+        Button cancelBtn = dialogHandle.findViewById(R.id.aButton);
+        Button confirmBtn = dialogHandle.findViewById(R.id.bButton);
 
         if (id == R.id.refresh) {
 
-            yesBtn.setText("CANCEL");
-            noBtn.setText("RELOAD");
+            cancelBtn.setText("CANCEL");
+            confirmBtn.setText("RELOAD");
 
             imgOfDialog.setImageResource(R.drawable.refresh_black);
             textDialog.setText("Click and reload QR code");
 
-            yesBtn.setOnClickListener(new View.OnClickListener() {
+            cancelBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialogHandle.dismiss();
                 }
             });
 
-            noBtn.setOnClickListener(new View.OnClickListener() {
+            confirmBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     String url="https://"+getBaseHost()+"/\uD83C\uDF10/";
@@ -424,19 +424,19 @@ public class WhatscanActivity extends AppCompatActivity {
 
         } else if (id == R.id.snapshot) {
 
-            yesBtn.setText("CANCEL");
-            noBtn.setText("CAPTURE");
+            cancelBtn.setText("CANCEL");
+            confirmBtn.setText("CAPTURE");
             imgOfDialog.setImageResource(R.drawable.snapshot_black);
             textDialog.setText("Click to CAPTURE to take a snapshot of current screen");
 
-            yesBtn.setOnClickListener(new View.OnClickListener() {
+            cancelBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialogHandle.dismiss();
                 }
             });
 
-            noBtn.setOnClickListener(new View.OnClickListener() {
+            confirmBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialogHandle.dismiss();

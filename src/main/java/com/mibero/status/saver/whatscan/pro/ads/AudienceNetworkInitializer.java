@@ -10,7 +10,7 @@ public class AudienceNetworkInitializer implements AudienceNetworkAds.InitListen
      * Builds the SDK settings only while isInitialized is false. The listener just logs the result
      * message.
      */
-    public void initialize2(Context context) {
+    public void initialize(Context context) {
         if (!AudienceNetworkAds.isInitialized(context)) {
             AudienceNetworkAds
                     .buildInitSettings(context)

@@ -13,7 +13,7 @@ import java.util.List;
 
 public class HistoryDao implements Dao<HistoryEntry> {
 
-    private static final String LOG_TAG = "com.mibero.status.saver.whatscan.pro.QrScanModule.b.c.a";
+    private static final String LOG_TAG = "com.mibero.status.saver.whatscan.pro.QrScanModule.history.dao.HistoryDao";
 
     public HistoryEntry fromCursor(Cursor cursor) {
         HistoryEntry entry = new HistoryEntry();
