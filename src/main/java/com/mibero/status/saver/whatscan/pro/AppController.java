@@ -11,10 +11,10 @@ import android.util.Log;
  * importance unchanged. clickCount is static, so it restarts at zero with each new process.
  */
 public class AppController extends Application {
-    public static int statusZero = 0;
-    public static int statusOne = 1;
+    public static int listLayout = 0;
+    public static int gridLayout = 1;
     public static int clickCount = 0;
-    public static int defaultStatus = statusOne;
+    public static int layoutMode = gridLayout;
 
 
     private void createServiceChannel() {

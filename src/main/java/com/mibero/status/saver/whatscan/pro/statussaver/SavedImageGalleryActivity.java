@@ -80,11 +80,11 @@ public class SavedImageGalleryActivity extends AppCompatActivity implements Base
                 }
                 break;
             case R.id.action_delete:
-                File currentFile1 = new File(fileModels.get(slider.getCurrentPosition()).getPath());
+                File fileToDelete = new File(fileModels.get(slider.getCurrentPosition()).getPath());
                 // For the last image, the slider is cleared and the activity closed only if the
                 // delete succeeds; otherwise the view stays as it was.
                 if (fileModels.size() == 1) {
-                    if (currentFile1.delete()) {
+                    if (fileToDelete.delete()) {
                         Toast.makeText(getApplicationContext(), "Successfully Deleted", Toast.LENGTH_SHORT).show();
                         slider.removeAllSliders();
                         fileModels.clear();
@@ -95,7 +95,7 @@ public class SavedImageGalleryActivity extends AppCompatActivity implements Base
 
                     // The slide and its list entry are removed even when delete returns false. The
                     // entry goes first: removing the slide changes getCurrentPosition.
-                    currentFile1.delete();
+                    fileToDelete.delete();
                     fileModels.remove(slider.getCurrentPosition());
                     slider.removeSliderAt(slider.getCurrentPosition());
 
@@ -135,13 +135,13 @@ public class SavedImageGalleryActivity extends AppCompatActivity implements Base
             Log.e("file length", files.length + "");
             for (int i = 0; i < files.length; i++) {
                 String path = files[i].getAbsolutePath();
-                String fileName1 = files[i].getName();
+                String name = files[i].getName();
 
                 // Same filter as the recent gallery: .jpg, .jpeg, .png or .gif, matched
                 // case-sensitively, in listFiles order.
-                if (fileName1.endsWith(".jpg") || fileName1.endsWith(".jpeg") || fileName1.endsWith(".png") || fileName1.endsWith(".gif")) {
+                if (name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png") || name.endsWith(".gif")) {
                     StatusFileModel fileModel = new StatusFileModel();
-                    fileModel.setName(fileName1);
+                    fileModel.setName(name);
                     fileModel.setPath(path);
                     fileModels.add(fileModel);
                 }

@@ -53,7 +53,7 @@ public class RecentStatusTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MainActivity.isLongerSupported = "yes";
         MainActivity.dialogAds = "no";
-        AppController.defaultStatus = AppController.statusOne;
+        AppController.layoutMode = AppController.gridLayout;
         statuses = dir("/Whatsapp/Media/.Statuses/");
     }
 

@@ -60,7 +60,7 @@ public class SavedStatusTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MainActivity.isLongerSupported = "yes";
         MainActivity.dialogAds = "no";
-        AppController.defaultStatus = AppController.statusOne;
+        AppController.layoutMode = AppController.gridLayout;
         images = dir("/statussaver/Images/");
         videos = dir("/statussaver/Videos/");
         clearProviderRoots();

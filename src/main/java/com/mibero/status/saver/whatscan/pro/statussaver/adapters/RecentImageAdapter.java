@@ -104,7 +104,7 @@ public class RecentImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder hldr, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         if (getItemViewType(position)==0) {
 
 
@@ -118,22 +118,22 @@ public class RecentImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             final String photoPath = temp.getPath();
             final String name = temp.getName();
             Log.e("file path in adapter " + position + "  ", photoPath);
-            Boolean visiblity = temp.isChecked();
-            Log.e("file image is visiblity or not", "" + visiblity);
+            boolean checked = temp.isChecked();
+            Log.e("file image is visiblity or not", "" + checked);
             if (photoPath != null) {
-                DrawableTypeRequest<File> drequestManager = Glide.with(context).load(new File(photoPath));
+                DrawableTypeRequest<File> request = Glide.with(context).load(new File(photoPath));
                 // The first value is a third of the screen width less 10 px: a 1080 px screen
                 // gives (1080-10)/3 = 356.
-                drequestManager.override((width-10) / 3, 180);
-                drequestManager.centerCrop();
-                drequestManager.crossFade();
-                final RecentImageHolder holder = (RecentImageHolder) hldr;
-                drequestManager.into(holder.thumbnail);
+                request.override((width-10) / 3, 180);
+                request.centerCrop();
+                request.crossFade();
+                final RecentImageHolder holder = (RecentImageHolder) viewHolder;
+                request.into(holder.thumbnail);
                 // The checkbox shows only in selection mode, and its checked state comes from the
                 // item, so a recycled holder is reset on each bind.
                 holder.checkBox.setVisibility(checkboxVisibility);
                 holder.checkBox.setOnCheckedChangeListener(null);
-                holder.checkBox.setChecked(visiblity);
+                holder.checkBox.setChecked(checked);
                 holder.checkBox.setTag(photoPath);
 
                 //LONG CLICK LISTENER
@@ -162,12 +162,12 @@ public class RecentImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     holder.checkBox.setOnCheckedChangeListener(new SmoothCheckBox.OnCheckedChangeListener() {
 
                         @Override
-                        public void onCheckedChanged(SmoothCheckBox checkBox, boolean status) {
+                        public void onCheckedChanged(SmoothCheckBox checkBox, boolean isChecked) {
 
                             final MediaItem temp = new MediaItem();
                             temp.setPath(items.get(position).getPath());
 
-                            if (status) {
+                            if (isChecked) {
                                 temp.setChecked(true);
                                 items.set(position, temp);
                                 Log.e("checkbox change listener if", "called");
@@ -215,13 +215,13 @@ public class RecentImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                             intent.putExtra("fileName",name);
                             //position among images only, without the ad slots
-                            double dnow = Double.valueOf(position);
+                            double tenths = position;
                             // Worked example: position 13 → ceil(1.3) = 2 → filePosition 11.
                             // Position 9 → ceil(0.9) = 1 → 8.
-                            dnow=dnow/10;
-                            int x= (int) Math.ceil(dnow);
+                            tenths=tenths/10;
+                            int adSlotsBefore = (int) Math.ceil(tenths);
 
-                            intent.putExtra("filePosition",(position-x));
+                            intent.putExtra("filePosition",(position - adSlotsBefore));
                             context.startActivity(intent);
                         }
                     }
@@ -237,7 +237,7 @@ public class RecentImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // NativeTemplateAds and loads the template again.
             ColorDrawable colorDrawable = new ColorDrawable(Color.TRANSPARENT);
             NativeTemplateAds nativeTemplateAds = new NativeTemplateAds(context, colorDrawable);
-            TemplateView adView = ((RecentNativeAdHolder)hldr).adView;
+            TemplateView adView = ((RecentNativeAdHolder)viewHolder).adView;
             nativeTemplateAds.loadNativeTemplate(adView);
         }
 

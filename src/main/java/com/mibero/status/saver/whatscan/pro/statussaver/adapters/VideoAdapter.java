@@ -99,7 +99,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder hldr, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 
         if (getItemViewType(position) == 0) {
             DisplayMetrics displaymetrics = new DisplayMetrics();
@@ -110,23 +110,23 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             MediaItem temp = items.get(position);
             final String photoPath = temp.getPath();
             Log.e("file path in adapter " + position + "  ", photoPath);
-            Boolean visiblity = temp.isChecked();
-            Log.e("file image is visiblity or not", "" + visiblity);
+            boolean checked = temp.isChecked();
+            Log.e("file image is visiblity or not", "" + checked);
             if (photoPath != null) {
 
-                DrawableTypeRequest<File> drequestManager = Glide.with(context).load(new File(photoPath));
+                DrawableTypeRequest<File> request = Glide.with(context).load(new File(photoPath));
                 // The first value is (screen width - 10) / 3, e.g. 720 px → 236.
-                drequestManager.override((width - 10) / 3, 180);
-                drequestManager.centerCrop();
-                drequestManager.crossFade();
+                request.override((width - 10) / 3, 180);
+                request.centerCrop();
+                request.crossFade();
 
-                final VideoHolder holder = (VideoHolder) hldr;
-                drequestManager.into(holder.thumbnail);
+                final VideoHolder holder = (VideoHolder) viewHolder;
+                request.into(holder.thumbnail);
                 // Visibility follows selection mode and the checked state follows the item, so a
                 // recycled holder never keeps a stale tick.
                 holder.checkBox.setVisibility(checkboxVisibility);
                 holder.checkBox.setOnCheckedChangeListener(null);
-                holder.checkBox.setChecked(visiblity);
+                holder.checkBox.setChecked(checked);
                 holder.checkBox.setTag(photoPath);
 
                 //LONG CLICK LISTENER
@@ -154,12 +154,12 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     holder.checkBox.setOnCheckedChangeListener(new SmoothCheckBox.OnCheckedChangeListener() {
 
                         @Override
-                        public void onCheckedChanged(SmoothCheckBox checkBox, boolean status) {
+                        public void onCheckedChanged(SmoothCheckBox checkBox, boolean isChecked) {
 
                             final MediaItem temp = new MediaItem();
                             temp.setPath(items.get(position).getPath());
 
-                            if (status) {
+                            if (isChecked) {
                                 temp.setChecked(true);
                                 items.set(position, temp);
                                 Log.e("checkbox change listener if", "called");
@@ -208,7 +208,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             //Ad Section
             ColorDrawable colorDrawable = new ColorDrawable(Color.TRANSPARENT);
             NativeTemplateAds nativeTemplateAds = new NativeTemplateAds(context, colorDrawable);
-            TemplateView adView = ((VideoNativeAdHolder) hldr).adView;
+            TemplateView adView = ((VideoNativeAdHolder) viewHolder).adView;
             nativeTemplateAds.loadNativeTemplate(adView);
         }
 

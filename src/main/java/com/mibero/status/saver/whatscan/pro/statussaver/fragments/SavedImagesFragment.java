@@ -198,13 +198,13 @@ public class SavedImagesFragment extends Fragment implements RecentImageAdapter.
             recyclerView.setLayoutManager(linearLayoutManager);
             // Stored globally so setupRecyclerView picks the same layout the next time the list is
             // built.
-            AppController.defaultStatus = AppController.statusZero;
+            AppController.layoutMode = AppController.listLayout;
             recyclerView.setAdapter(adapter);
             adapter.setItemLongPressListener(this);
         } else if (item.getItemId() == R.id.grid_layout) {
             adapter = new RecentImageAdapter(getActivity(), items, R.layout.custom_row_for_image_recycler, R.layout.grid_native_ads, 72);
             recyclerView.setLayoutManager(gridLayoutManager);
-            AppController.defaultStatus = AppController.statusOne;
+            AppController.layoutMode = AppController.gridLayout;
             recyclerView.setAdapter(adapter);
             adapter.setItemLongPressListener(this);
         }
@@ -232,8 +232,8 @@ public class SavedImagesFragment extends Fragment implements RecentImageAdapter.
                     selectionCount += 1;
                     // Keeps the text after the last slash, so "/x/y/a.jpg" gives "a.jpg". With no
                     // slash, lastIndexOf gives -1 and the whole path is kept.
-                    String item = items.get(i).getPath().substring(items.get(i).getPath().lastIndexOf("/") + 1);
-                    selectedNames.add(item);
+                    String name = items.get(i).getPath().substring(items.get(i).getPath().lastIndexOf("/") + 1);
+                    selectedNames.add(name);
                 }
             }
         }
@@ -340,7 +340,7 @@ public class SavedImagesFragment extends Fragment implements RecentImageAdapter.
             items.add(i, new MediaItem());
         }
         // The saved layout choice picks both the layout manager and the row layouts.
-        if (AppController.defaultStatus == AppController.statusZero) {
+        if (AppController.layoutMode == AppController.listLayout) {
             recyclerView.setLayoutManager(linearLayoutManager);
             adapter = new RecentImageAdapter(getActivity(), items, R.layout.ss_linear_layout_image_item, R.layout.ads_item1, 72);
         } else {

@@ -124,26 +124,26 @@ public class SavedImagesFragment2 extends Fragment implements RecentImageAdapter
             // Indices 0, 10, 20 and so on hold ad placeholders, so they are skipped even when
             // marked selected. A file FileProvider cannot map is left out without notice. With
             // nothing selected, the chooser still opens with an empty stream list.
-            ArrayList<Uri> image_uris = new ArrayList<Uri>();
+            ArrayList<Uri> imageUris = new ArrayList<Uri>();
             for (int i=0;i<mediaItems.size();i++) {
                 try {
                     if(mediaItems.get(i).isSelected() && i%10 != 0){
                         Log.e("image is checked or not",mediaItems.get(i).isSelected() + "");
                         Log.e("imag file path for shar", mediaItems.get(i).getPath());
                         Uri uri = FileProvider.getUriForFile(getActivity().getApplicationContext(), "com.mibero.status.saver.whatscan.pro.provider", new File(mediaItems.get(i).getPath()));
-                        image_uris.add(uri);
+                        imageUris.add(uri);
                     }
                 }
                 catch(Exception ex)
                 {
                 }
             }
-            Log.e("IMAGE_URI", String.valueOf(image_uris));
+            Log.e("IMAGE_URI", String.valueOf(imageUris));
             Intent shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
             shareIntent.setType("image/*");
             shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, "Download thie awesome application and use anyones WhatsApp account and save your friends WhatsApp Status "  + "https://play.google.com/store/apps/details?id="+getActivity().getPackageName());
-            shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, image_uris);
+            shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUris);
             // The receiving app can open the content URIs only with this read grant.
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             getActivity().startActivity(Intent.createChooser(shareIntent, "Share images..."));
@@ -165,11 +165,11 @@ public class SavedImagesFragment2 extends Fragment implements RecentImageAdapter
         }
         if (id == R.id.linear_layout)
         {
-            // The new adapter wraps the same list, placeholders included. defaultStatus is saved
+            // The new adapter wraps the same list, placeholders included. layoutMode is saved
             // so that setupRecyclerView chooses the same layout on the next rebuild.
             adapter = new RecentImageAdapter(getActivity(), mediaItems, R.layout.ss_linear_layout_image_item,R.layout.ads_item1 , 387);
             recyclerView.setLayoutManager(linearLayoutManager);
-            AppController.defaultStatus =AppController.statusZero;
+            AppController.layoutMode =AppController.listLayout;
             recyclerView.setAdapter(adapter);
             adapter.setItemLongPressListener(this);
 
@@ -178,7 +178,7 @@ public class SavedImagesFragment2 extends Fragment implements RecentImageAdapter
         {
             adapter = new RecentImageAdapter(getActivity(), mediaItems, R.layout.custom_row_for_image_recycler,R.layout.grid_native_ads, 387);
             recyclerView.setLayoutManager(gridLayoutManager);
-            AppController.defaultStatus =AppController.statusOne;
+            AppController.layoutMode =AppController.gridLayout;
             recyclerView.setAdapter(adapter);
             adapter.setItemLongPressListener(this);
         }
@@ -289,15 +289,15 @@ public class SavedImagesFragment2 extends Fragment implements RecentImageAdapter
 
                 for (int i = 0; i < fileList.length; i++) {
                     String path = fileList[i].getAbsolutePath ();
-                    String thumb = fileList[i].getName();
+                    String name = fileList[i].getName();
 
 
                     // The match is case-sensitive, so names ending in ".JPG" or ".PNG" are not
                     // listed.
-                    if(thumb.endsWith (".jpg") || thumb.endsWith (".jpeg") || thumb.endsWith(".png") ||thumb.endsWith (".gif")) {
+                    if(name.endsWith (".jpg") || name.endsWith (".jpeg") || name.endsWith(".png") ||name.endsWith (".gif")) {
                         MediaItem mediaItem = new MediaItem();
                         mediaItem.setPath (path);
-                        mediaItem.setName(thumb);
+                        mediaItem.setName(name);
                         mediaItem.setSelected(false);
                         mediaItems.add(mediaItem);
 
@@ -322,8 +322,8 @@ public class SavedImagesFragment2 extends Fragment implements RecentImageAdapter
             // checks the growing size, so index 20 is already past the end.
             mediaItems.add(i,new MediaItem());
         }
-        // statusZero selects the list layout, and any other value gives the grid.
-        if(AppController.defaultStatus ==AppController.statusZero)
+        // listLayout selects the list layout, and any other value gives the grid.
+        if(AppController.layoutMode ==AppController.listLayout)
         {
             recyclerView.setLayoutManager(linearLayoutManager);
             adapter = new RecentImageAdapter(getActivity(), mediaItems, R.layout.ss_linear_layout_image_item,R.layout.ads_item1, 387);

@@ -94,7 +94,7 @@ public class SavedVideosFragment extends Fragment implements VideoAdapter.VideoI
         for (int i = 0; i < items.size(); i += 10) {
             items.add(i, new MediaItem());
         }
-        if (AppController.defaultStatus == AppController.statusZero) {
+        if (AppController.layoutMode == AppController.listLayout) {
             recyclerView.setLayoutManager(linearLayoutManager);
             adapter = new VideoAdapter(getActivity(), items, R.layout.ss_linear_layout_image_item, R.layout.ads_item1, 323);
         } else {
@@ -180,13 +180,13 @@ public class SavedVideosFragment extends Fragment implements VideoAdapter.VideoI
             adapter = new VideoAdapter(getActivity(), items, R.layout.ss_linear_layout_image_item, R.layout.ads_item1, 323);
             recyclerView.setLayoutManager(linearLayoutManager);
             // Saved globally so the next setupRecyclerView uses the same layout.
-            AppController.defaultStatus = AppController.statusZero;
+            AppController.layoutMode = AppController.listLayout;
             recyclerView.setAdapter(adapter);
             adapter.setItemLongPressListener(this);
         } else if (item.getItemId() == R.id.grid_layout) {
             adapter = new VideoAdapter(getActivity(), items, R.layout.custom_row_for_image_recycler, R.layout.grid_native_ads, 323);
             recyclerView.setLayoutManager(gridLayoutManager);
-            AppController.defaultStatus = AppController.statusOne;
+            AppController.layoutMode = AppController.gridLayout;
             recyclerView.setAdapter(adapter);
             adapter.setItemLongPressListener(this);
         }
@@ -218,8 +218,8 @@ public class SavedVideosFragment extends Fragment implements VideoAdapter.VideoI
                         selectionCount += 1;
                         // Video items carry only a path, so the file name is cut from it after the
                         // last slash; "/x/v.mp4" gives "v.mp4".
-                        String item = items.get(i).getPath().substring(items.get(i).getPath().lastIndexOf("/") + 1);
-                        SavedImagesFragment.selectedNames.add(item);
+                        String name = items.get(i).getPath().substring(items.get(i).getPath().lastIndexOf("/") + 1);
+                        SavedImagesFragment.selectedNames.add(name);
                     }
                 } catch (Exception e) {
                     Log.e("Exception", String.valueOf(e));

@@ -82,8 +82,8 @@ public class SavedVideosFragment2 extends Fragment implements VideoAdapter.Video
             // at index 10, at the end.
             mediaItems.add(i,new MediaItem());
         }
-        // statusZero selects the list layout, and any other value gives the grid.
-        if(AppController.defaultStatus ==AppController.statusZero)
+        // listLayout selects the list layout, and any other value gives the grid.
+        if(AppController.layoutMode ==AppController.listLayout)
         {
             recyclerView.setLayoutManager(linearLayoutManager);
             adapter = new VideoAdapter(getActivity(), mediaItems, R.layout.ss_linear_layout_image_item,R.layout.ads_item1 , 195);
@@ -153,14 +153,14 @@ public class SavedVideosFragment2 extends Fragment implements VideoAdapter.Video
         if(id == R.id.action_share) {
             // Ad placeholders at indices 0, 10, 20 and so on are skipped. Files FileProvider
             // cannot map are dropped without notice.
-            ArrayList<Uri> image_uris = new ArrayList<Uri>();
+            ArrayList<Uri> videoUris = new ArrayList<Uri>();
             for (int i=0;i<mediaItems.size();i++) {
                 try {
                     if(mediaItems.get(i).isSelected() && i%10 != 0){
                         Log.e("image is checked or not",mediaItems.get(i).isSelected() + "");
                         Log.e("imag file path for shar", mediaItems.get(i).getPath());
                         Uri uri = FileProvider.getUriForFile(getActivity().getApplicationContext(), "com.mibero.status.saver.whatscan.pro.provider", new File(mediaItems.get(i).getPath()));
-                        image_uris.add(uri);
+                        videoUris.add(uri);
                     }
                 }
                 catch(Exception ex)
@@ -171,7 +171,7 @@ public class SavedVideosFragment2 extends Fragment implements VideoAdapter.Video
             shareIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
             shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, "Download thie awesome application and use anyones WhatsApp account and save your friends WhatsApp Status "  + "https://play.google.com/store/apps/details?id="+getActivity().getPackageName());
             shareIntent.setType("video/*");
-            shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, image_uris);
+            shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, videoUris);
             // The receiving app can open the content URIs only with this read grant.
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(Intent.createChooser(shareIntent, "Share videos..."));
@@ -190,11 +190,11 @@ public class SavedVideosFragment2 extends Fragment implements VideoAdapter.Video
 
         if (id == R.id.linear_layout)
         {
-            // The new adapter wraps the same list, placeholders included. defaultStatus is saved
+            // The new adapter wraps the same list, placeholders included. layoutMode is saved
             // so that setupRecyclerView chooses the same layout on the next rebuild.
             adapter = new VideoAdapter(getActivity(), mediaItems, R.layout.ss_linear_layout_image_item,R.layout.ads_item1, 195);
             recyclerView.setLayoutManager(linearLayoutManager);
-            AppController.defaultStatus =AppController.statusZero;
+            AppController.layoutMode =AppController.listLayout;
             recyclerView.setAdapter(adapter);
             adapter.setItemLongPressListener(this);
 
@@ -203,7 +203,7 @@ public class SavedVideosFragment2 extends Fragment implements VideoAdapter.Video
         {
             adapter = new VideoAdapter(getActivity(), mediaItems, R.layout.custom_row_for_image_recycler,R.layout.grid_native_ads, 195);
             recyclerView.setLayoutManager(gridLayoutManager);
-            AppController.defaultStatus =AppController.statusOne;
+            AppController.layoutMode =AppController.gridLayout;
             recyclerView.setAdapter(adapter);
             adapter.setItemLongPressListener(this);
         }
@@ -218,21 +218,21 @@ public class SavedVideosFragment2 extends Fragment implements VideoAdapter.Video
     }
 
     public void showDeleteConfirmation(){
-        int selectedImageCount= 0;
+        int selectedVideoCount= 0;
         // Only selected entries outside the ad slots are counted, so the dialog shows the number
         // of real files.
         for(int i=0; i<mediaItems.size(); i++) {
             if(i%10 !=0)
             {
                 if( mediaItems.get(i).isSelected()){
-                    selectedImageCount++;
+                    selectedVideoCount++;
                 }
             }
 
         }
         deleteDialog = new AlertDialog.Builder(getActivity()).create();
         deleteDialog.setTitle("Confirm");
-        deleteDialog.setMessage("Are you sure to delete " + selectedImageCount + " Videos ?");
+        deleteDialog.setMessage("Are you sure to delete " + selectedVideoCount + " Videos ?");
         deleteDialog.setCancelable(true);
         deleteDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
