@@ -118,7 +118,7 @@ public class SavedImagesFragment extends Fragment implements RecentImageAdapter.
         }
     }
 
-    public void copyFiles(File sourceLocation, File targetLocation)
+    public static void copyFiles(File sourceLocation, File targetLocation)
             throws IOException {
 
         if (sourceLocation.isDirectory()) {

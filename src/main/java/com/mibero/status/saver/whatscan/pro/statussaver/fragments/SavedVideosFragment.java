@@ -25,11 +25,7 @@ import com.mibero.status.saver.whatscan.pro.statussaver.adapters.VideoAdapter;
 import com.mibero.status.saver.whatscan.pro.statussaver.models.MediaItem;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 
 /**
@@ -130,31 +126,6 @@ public class SavedVideosFragment extends Fragment implements VideoAdapter.VideoI
         }
     }
 
-    public void copyFiles(File sourceLocation, File targetLocation)
-            throws IOException {
-        if (sourceLocation.isDirectory()) {
-            if (!targetLocation.exists()) {
-                targetLocation.mkdirs();
-            }
-            // Reads the name list held by SavedImagesFragment, so confirmDownload here must refill
-            // it before each copy.
-            for (int i = 0; i < SavedImagesFragment.selectedNames.size(); i++) {
-                copyFiles(new File(sourceLocation, SavedImagesFragment.selectedNames.get(i)), new File(targetLocation, SavedImagesFragment.selectedNames.get(i)));
-            }
-        } else {
-            try (InputStream in = new FileInputStream(sourceLocation);
-                 OutputStream out = new FileOutputStream(targetLocation)) {
-                // Copy the bits from instream to outstream
-                byte[] buf = new byte[1024];
-                int len;
-                // Writes only the len bytes of each read and stops when read returns -1.
-                while ((len = in.read(buf)) > 0) {
-                    out.write(buf, 0, len);
-                }
-            }
-        }
-    }
-
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
@@ -248,7 +219,7 @@ public class SavedVideosFragment extends Fragment implements VideoAdapter.VideoI
             public void onClick(DialogInterface dialog, int which) {
 
                 try {
-                    copyFiles(statusesDir, savedVideosDir);
+                    SavedImagesFragment.copyFiles(statusesDir, savedVideosDir);
                     adapter.clearSelection();
                     Toast.makeText(getContext(), "Selected Vedio has been downloaded.", Toast.LENGTH_SHORT).show();
                 } catch (IOException e) {
